@@ -57,6 +57,7 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
             txtTituloActivity = findViewById(R.id.text_title_activity);
             webViewGenerica = (WebView) findViewById(R.id.webviewGenerica);
             botaoCompartilharToolbar = (AppCompatImageView) findViewById(R.id.botaoCompartilharToolbar);
+            txtProgress = findViewById(R.id.progress_mensagem);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +114,7 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
             webViewGenerica.getSettings().setDomStorageEnabled(true);
             webViewGenerica.getSettings().setJavaScriptEnabled(true);
 
-            if(url.contains(".pdf")) {
+            if(url.contains(".pdf") && !pdf) {
                 webViewGenerica.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
             }else {
                 webViewGenerica.loadUrl(url);
