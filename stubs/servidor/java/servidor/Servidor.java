@@ -60,6 +60,7 @@ public class Servidor {
         }
         reiniciarDados();
         RotasAssociacao.registrar();
+        RotasAssociado.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());
@@ -104,16 +105,9 @@ public class Servidor {
                         caminho.endsWith(".pdf") ? "application/pdf" : "image/jpeg");
                 return;
             }
-            Rota rota = _rotas.get(caminho);
-            if (rota == null) {
-                enviar(troca, 404, erro("Método não encontrado: " + caminho).toString().getBytes(StandardCharsets.UTF_8), "application/json");
-                return;
-            }
-            JsonObject resposta;
-            synchronized (Servidor.class) {
-                resposta = rota.responder(lerCorpo(troca.getRequestBody()));
-            }
-            enviar(troca, 200, _gson.toJson(resposta).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            JsonObject resposta = responder(caminho, lerCorpo(troca.getRequestBody()));
+            enviar(troca, resposta == null ? 404 : 200, _gson.toJson(resposta == null ? erro("Método não encontrado: " + caminho) : resposta)
+                    .getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -122,6 +116,14 @@ public class Servidor {
                 ignorado.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The answer of the endpoint to the body; null when there is no such endpoint.
+     */
+    public static synchronized JsonObject responder(String caminho, JsonObject corpo) throws Exception {
+        Rota rota = _rotas.get(caminho);
+        return rota == null ? null : rota.responder(corpo);
     }
 
     /**
@@ -205,15 +207,11 @@ public class Servidor {
     }
 
     /**
-     * The member whose current Token this is, or null when it is stale or unknown.
+     * The member's session stands while the last Token given to it is not stale; the requests carry
+     * the login and the password, the answers the Token.
      */
-    static JsonObject membroDoToken(String token) {
-        for (JsonElement membro : lista("membros")) {
-            if (!token.isEmpty() && token.equals(texto(membro.getAsJsonObject(), "Token"))) {
-                return membro.getAsJsonObject();
-            }
-        }
-        return null;
+    static boolean sessaoValida(JsonObject membro) {
+        return membro.has("Token");
     }
 
     /**

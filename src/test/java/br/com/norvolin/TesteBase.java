@@ -11,11 +11,22 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
+import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
+import br.com.norvolin.genericos.objetodominio.ClasseAutenticacaoExtra;
+import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.BusProvider;
+import br.com.norvolin.genericos.util.Globals;
 import servidor.Servidor;
 
 /**
@@ -40,6 +51,38 @@ public abstract class TesteBase {
         Field registrados = BusProvider.class.getDeclaredField("_registrados");
         registrados.setAccessible(true);
         ((List<?>) registrados.get(null)).clear();
+    }
+
+    /**
+     * Logs the member in at the server and keeps what the login screen keeps: the association, the
+     * member with its vehicles, the Token, the keys, the login and the password.
+     */
+    protected static void entrar(String cpf, String senha) throws Exception {
+        Globals globals = new Globals(RuntimeEnvironment.getApplication());
+        Gson gson = new Gson();
+        JsonObject corpo = new JsonObject();
+        corpo.addProperty("codigoAssociacao", 1);
+        corpo.addProperty("login", cpf);
+        corpo.addProperty("senha", senha);
+        corpo.addProperty("versaoApp", "3.0.0");
+        JsonObject resposta = Servidor.responder("Associado/consultarAssociado", corpo);
+        JsonObject associacao = Servidor.responder("Associacao/consultarDadosAssociacao", corpo).getAsJsonObject("Associacao");
+
+        ClasseAssociado associado = gson.fromJson(resposta.get("Associado"), ClasseAssociado.class);
+        associado.setListaVeiculos(Arrays.asList(gson.fromJson(resposta.get("ListaVeiculos"), ClasseVeiculo[].class)));
+        associado.setLogin(cpf);
+        associado.setSenha(senha);
+        globals.gravarVersaoApp("3.0.0");
+        globals.gravarDadosAssociacao(gson.fromJson(associacao, ClasseAssociacao.class));
+        globals.gravarTokenSessaoUsuario(resposta.get("Token").getAsString());
+        globals.gravarChavePrivadaUsuario(resposta.get("ChavePrivadaUsuario").getAsString());
+        globals.gravarChavePrivadaV2Usuario(resposta.get("ChavePrivadaV2Usuario").getAsString());
+        globals.gravarChavePayments(resposta.get("ChavePaymentsUsuario").getAsString());
+        globals.gravarLogin(cpf);
+        globals.gravarSenha(senha);
+        globals.gravarCodigoAssociacaoLoginUsuario(resposta.get("CodigoAssociacao").getAsInt());
+        globals.gravarDadosUsuario(associado);
+        globals.gravarAutenticacaoExtra(gson.fromJson(resposta.get("Autenticacao_extra"), ClasseAutenticacaoExtra.class));
     }
 
     /**
