@@ -88,6 +88,24 @@ public class IonHelper {
             });
         }
 
+        /**
+         * The body as it came, whatever it holds and whatever the status, for an API that answers text
+         * (the discount club's); onError only for a transport failure.
+         */
+        public void asString(final IonHelperListener<String> listener) {
+            _executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final String resposta = enviar();
+                        _handler.post(() -> listener.onResult(resposta));
+                    } catch (final Exception e) {
+                        _handler.post(() -> listener.onError(e));
+                    }
+                }
+            });
+        }
+
         private String enviar() throws Exception {
             HttpURLConnection conexao = (HttpURLConnection) new URL(_url).openConnection();
             try {

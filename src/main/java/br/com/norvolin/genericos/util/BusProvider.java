@@ -3,6 +3,7 @@ package br.com.norvolin.genericos.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,22 +47,31 @@ public final class BusProvider {
     }
 
     public static void post(final Object evento) {
+        post(_registrados, Retorno.class, evento);
+    }
+
+    /**
+     * Calls, on the main thread, the methods marked with the given annotation, whose parameter
+     * accepts the event, of the objects given: how this bus and the discount club's
+     * (moduloclubecerto.util.MeuBusProvider) deliver.
+     */
+    public static void post(final List<Object> registrados, final Class<? extends Annotation> anotacao, final Object evento) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            entregar(evento);
+            entregar(registrados, anotacao, evento);
         } else {
             _handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    entregar(evento);
+                    entregar(registrados, anotacao, evento);
                 }
             });
         }
     }
 
-    private static void entregar(Object evento) {
-        for (Object registrado : _registrados) {
+    private static void entregar(List<Object> registrados, Class<? extends Annotation> anotacao, Object evento) {
+        for (Object registrado : registrados) {
             for (Method metodo : registrado.getClass().getMethods()) {
-                if (metodo.isAnnotationPresent(Retorno.class) && metodo.getParameterTypes().length == 1
+                if (metodo.isAnnotationPresent(anotacao) && metodo.getParameterTypes().length == 1
                         && metodo.getParameterTypes()[0].isAssignableFrom(evento.getClass())) {
                     try {
                         metodo.invoke(registrado, evento);

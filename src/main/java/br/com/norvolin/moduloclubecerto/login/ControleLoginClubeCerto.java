@@ -90,6 +90,8 @@ public class ControleLoginClubeCerto {
 
 
                 } else {
+                    // The club has no record of the member: its sign-up page opens.
+                    navegarParaTelaLogin();
                     mAutenticacaoClubeCertoListner.onAutenticacaoClubeCertoConcluidaComErro(jsonObject.getString("msg"));
                 }
             } else
@@ -226,7 +228,7 @@ public class ControleLoginClubeCerto {
 
     private void navegarParaTelaLogin() {
         try {
-            Intent intent = new Intent(mContext, AppCompatActivity.class);
+            Intent intent = new Intent(mContext, WebViewClubeCertoActivity.class);
             mContext.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
