@@ -87,7 +87,7 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
             txtTelefone = findViewById(R.id.txtTelefone);
             // The mask is attached before configurarComponentesTela fills the field, so the
             // prefilled phone passes through this TextWatcher too.
-            txtTelefone.addTextChangedListener(UtilsMobile.formatarMascara(txtTelefone, "(##)######-####"));
+            txtTelefone.addTextChangedListener(UtilsMobile.formatarMascara(txtTelefone, "(##)#####-####"));
             txtEmail = findViewById(R.id.txtEmail);
             txtObservacao = findViewById(R.id.txtObservacao);
             botaoEnviar = findViewById(R.id.botaoEnviar);

@@ -194,7 +194,7 @@ public class fragmentNovoAviso extends Fragment {
                         // the second vehicle in the list.
                         ClasseVeiculo veiculoSelecionado = _associado.getListaVeiculos().get(position - 1);
 
-                        if (veiculoSelecionado.getSituacao().contains("ATIVO")) {
+                        if ("ATIVO".equals(veiculoSelecionado.getSituacao())) {
                             campoVeiculo.setText(String.format("%s-%s", veiculoSelecionado.getMarca(), veiculoSelecionado.getModelo()));
                             campoChassi.setText(veiculoSelecionado.getChassi());
                             placa = veiculoSelecionado.getPlaca();

@@ -331,7 +331,7 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
         }
     }
 
-    public void botaoOutroEndereco(){
+    public void botaoOutroEndereco(View view){
         Intent it = new Intent(MapaActivity.this, LocalizarEnderecoActivity.class);
         // Request code 0 is never checked. onActivityResult relies only on result code 1.
         startActivityForResult(it, 0);
