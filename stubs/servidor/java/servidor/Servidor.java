@@ -62,6 +62,8 @@ public class Servidor {
         RotasAssociacao.registrar();
         RotasAssociado.registrar();
         RotasClubeCerto.registrar();
+        RotasFurtoRoubo.registrar();
+        RotasFiliais.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());
