@@ -120,7 +120,7 @@ public class FaleConoscoActivityTest extends TesteBase {
         Servidor.parar();
         try {
             abrirPeloHub(R.id.botaoOndeEstamos, OndeEstamosActivity.class);
-            esperar(() -> "Sua conexão de dados está lenta. Tente novamente em uma rede melhor.".equals(ShadowToast.getTextOfLatestToast()));
+            esperar(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Falha na comunicação com o servidor"));
         } finally {
             Servidor.iniciar();
         }

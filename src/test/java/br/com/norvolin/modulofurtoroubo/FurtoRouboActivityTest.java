@@ -46,7 +46,7 @@ import servidor.Servidor;
 @Config(shadows = GeocoderDeTeste.class)
 public class FurtoRouboActivityTest extends TesteBase {
 
-    static final String SEM_CONEXAO = "Sua conexão de dados está lenta. Tente novamente em uma rede melhor.";
+    static final String SEM_CONEXAO = "Falha na comunicação com o servidor: Connection refused";
 
     private FurtoRouboActivity abrir() throws Exception {
         entrar("52998224725", "senha123");

@@ -274,10 +274,8 @@ public class UtilsMobile {
             return "Sem conexão com a internet. Verifique sua conexão e tente novamente.";
         }
         if (e instanceof SocketTimeoutException || (e != null && e.getMessage() != null && e.getMessage().contains("timed out"))) {
-            return "O servidor demorou a responder. Tente novamente.";
-        }
-        if (isMobile && !isFast) {
-            return "Sua conexão de dados está lenta. Tente novamente em uma rede melhor.";
+            return isMobile && !isFast ? "Sua conexão de dados está lenta. Tente novamente em uma rede melhor."
+                    : "O servidor demorou a responder. Tente novamente.";
         }
         if (e != null && e.getMessage() != null) {
             return "Falha na comunicação com o servidor: " + e.getMessage();
