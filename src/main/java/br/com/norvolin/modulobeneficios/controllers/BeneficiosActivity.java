@@ -192,6 +192,7 @@ public class BeneficiosActivity extends AppCompatActivity implements View.OnClic
             botaoFiltroAvaliacao.setOnClickListener(this);
             botaoFiltroProximos.setOnClickListener(this);
             botaoFiltroFavoritos.setOnClickListener(this);
+            findViewById(R.id.botaoFiltroCategorias).setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,6 +375,11 @@ public class BeneficiosActivity extends AppCompatActivity implements View.OnClic
                 botaoFiltroProximos.setSelected(false);
                 botaoFiltroAvaliacao.setSelected(false);
                 botaoFiltroFavoritos.setSelected(true);
+            } else if (id_item_clicado == R.id.botaoFiltroCategorias) {
+                // The chosen categories come back in onActivityResult.
+                Intent intent = new Intent(this, FiltroCategoriaActivity.class);
+                intent.putIntegerArrayListExtra("ListaCategorias", new ArrayList<>(_listaCategoriasFiltro));
+                startActivityForResult(intent, 1);
             }
             // Must run after the setSelected calls above, because it repaints every button from
             // its isSelected state. Exactly one filter button stays selected after a click.

@@ -2,14 +2,21 @@ package br.com.norvolin.modulobeneficios.controllers;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.norvolin.genericos.objetodominio.ClasseEntradaSessaoAplicativo;
+import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.modulobeneficios.R;
 import br.com.norvolin.modulobeneficios.objetodominio.ClasseCategoriaBeneficio;
 import br.com.norvolin.modulobeneficios.objetodominio.ClasseEntradaBeneficios;
@@ -18,7 +25,6 @@ import br.com.norvolin.modulobeneficios.repositorio.eventos.CategoriaBeneficioEv
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,11 +54,19 @@ public class FiltroCategoriaActivity extends AppCompatActivity {
 
         capturarComponentesTela();
         configurarComponentesTela();
+        consultarCategorias();
     }
 
     private void capturarComponentesTela() {
         try {
             _listaCategoriasSelecionadas = new ArrayList<>();
+            recyclerViewCategorias = findViewById(R.id.recyclerViewCategorias);
+            findViewById(R.id.botaoFiltrarCategorias).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmarFiltro();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,6 +74,11 @@ public class FiltroCategoriaActivity extends AppCompatActivity {
 
     private void configurarComponentesTela() {
         try {
+            _globals = new Globals(this);
+            _gson = new Gson();
+            _progress = new ProgressDialog(this);
+            _progress.setMessage("Carregando . . .");
+            recyclerViewCategorias.setLayoutManager(new LinearLayoutManager(this));
             // This runs after capturarComponentesTela, so it replaces the empty list.
             // getIntegerArrayListExtra returns null when the extra is absent, so the field can end
             // up null.
@@ -73,26 +92,68 @@ public class FiltroCategoriaActivity extends AppCompatActivity {
         try {
             ClasseEntradaSessaoAplicativo classeEntradaSessaoAplicativo = new ClasseEntradaSessaoAplicativo();
 
-            _globals.consultarEntradaSessaoAplicativo();
+            classeEntradaSessaoAplicativo = _globals.consultarEntradaSessaoAplicativo();
 
             ClasseEntradaBeneficios classeEntradaBeneficios = new ClasseEntradaBeneficios();
+            classeEntradaBeneficios.setCodigoAssociacao(_globals.consultarCodigoAssociacaoPadrao());
+            classeEntradaBeneficios.setSessaoAplicativo(classeEntradaSessaoAplicativo);
 
             BeneficioRepositorio beneficioRepositorio = new BeneficioRepositorio(this);
-            beneficioRepositorio.consultarBeneficios(classeEntradaBeneficios);
+            BusProvider.registrar(this);
+            beneficioRepositorio.consultarCategoriasBeneficio(classeEntradaBeneficios);
             _progress.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * One tick box a category, ticked when its id is among the selected ones; ticking adds the id
+     * and unticking removes it.
+     */
     public void montarLista() {
+        recyclerViewCategorias.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new AppCompatCheckBox(FiltroCategoriaActivity.this)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                final Integer id = _listaCategoriasBeneficio.get(position).getId();
+                AppCompatCheckBox caixa = (AppCompatCheckBox) holder.itemView;
+                caixa.setOnCheckedChangeListener(null);
+                caixa.setText(_listaCategoriasBeneficio.get(position).getDescricao());
+                caixa.setChecked(_listaCategoriasSelecionadas.contains(id));
+                caixa.setOnCheckedChangeListener((botao, marcado) -> {
+                    if (marcado) {
+                        _listaCategoriasSelecionadas.add(id);
+                    } else {
+                        _listaCategoriasSelecionadas.remove(id);
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return _listaCategoriasBeneficio.size();
+            }
+        });
+    }
+
+    private void confirmarFiltro() {
+        Intent intent = new Intent();
+        intent.putIntegerArrayListExtra("ListaCategorias", new ArrayList<>(_listaCategoriasSelecionadas));
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 
     /**
-     * Otto calls this only while the activity is registered on the bus. It must stay public with a
-     * single event parameter for Otto to find it.
+     * BusProvider calls this only while the activity is registered on the bus. It must stay public
+     * with a single event parameter.
      */
-    @Subscribe
+    @Retorno
     public void retornoRepositorio(CategoriaBeneficioEvento categoriaBeneficioEvento) {
         try {
             _progress.dismiss();
@@ -115,6 +176,12 @@ public class FiltroCategoriaActivity extends AppCompatActivity {
             // missing or malformed "ListaCategoriasBeneficio" key.
             Toast.makeText(this, "Não foi possivel buscar as categorias de benefícios, favor tentar novamente!", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BusProvider.desRegistrar();
     }
 
     @Override

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.net.NetworkInfo;
 
 import br.com.norvolin.genericos.util.BusProvider;
+import br.com.norvolin.genericos.util.Requisicao;
 import br.com.norvolin.genericos.util.UtilsMobile;
 import br.com.norvolin.modulobeneficios.R;
 import br.com.norvolin.modulobeneficios.objetodominio.ClasseEntradaBeneficios;
 import br.com.norvolin.modulobeneficios.repositorio.eventos.BeneficioAvaliacaoEvento;
 import br.com.norvolin.modulobeneficios.repositorio.eventos.BeneficiosEvento;
+import br.com.norvolin.modulobeneficios.repositorio.eventos.CategoriaBeneficioEvento;
 import br.com.nortemobile.networkhelper.NetworkHelper;
 import br.com.nortemobile.networkhelper.ion.IonHelper;
 
@@ -100,5 +102,13 @@ public class BeneficioRepositorio {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void consultarCategoriasBeneficio(ClasseEntradaBeneficios classeEntradaBeneficios) {
+        final CategoriaBeneficioEvento categoriaBeneficioEvento = new CategoriaBeneficioEvento();
+        Requisicao.enviar(_contexto, "Beneficios/consultarCategoriasBeneficio", new Gson().toJson(classeEntradaBeneficios), categoriaBeneficioEvento, (retorno, mensagemErro) -> {
+            categoriaBeneficioEvento.retornoCategorias = retorno;
+            categoriaBeneficioEvento.mensagemErro = mensagemErro;
+        });
     }
 }

@@ -73,7 +73,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                 double latitudeOficina = 0.0;
                 double longitudeOficina = 0.0;
 
-                if (!((oficina.getLatitude() == null && oficina.getLongitude() == null) || (oficina.getLongitude().contains("") && oficina.getLatitude().contains("")))) {
+                if (!((oficina.getLatitude() == null && oficina.getLongitude() == null) || (oficina.getLongitude().equals("") && oficina.getLatitude().equals("")))) {
                     latitudeOficina = Double.parseDouble(oficina.getLatitude());
                     longitudeOficina = Double.parseDouble(oficina.getLongitude());
                 }
@@ -109,7 +109,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                     // the plain string.
                     holder.labelOficinaCard.setText(Html.fromHtml(nome, Html.FROM_HTML_MODE_LEGACY));
                     if( cidade != null) {
-                        holder.labelCidadeCard.setText(Html.fromHtml(oficina.getBairro(), Html.FROM_HTML_MODE_LEGACY));
+                        holder.labelCidadeCard.setText(Html.fromHtml(cidade, Html.FROM_HTML_MODE_LEGACY));
                     }else {
                         holder.labelCidadeCard.setVisibility(View.INVISIBLE);
                     }
@@ -125,7 +125,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                 } else {
                     holder.labelOficinaCard.setText(nome);
                     if( cidade != null) {
-                        holder.labelCidadeCard.setText(oficina.getBairro());
+                        holder.labelCidadeCard.setText(cidade);
                     }else {
                        holder.labelCidadeCard.setVisibility(View.INVISIBLE);
                     }

@@ -74,7 +74,7 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                 double latitudeOficina = 0.0;
                 double longitudeOficina = 0.0;
 
-                if (!((oficina.getLatitude() == null && oficina.getLongitude() == null) || (oficina.getLongitude().contains("") && oficina.getLatitude().contains("")))) {
+                if (!((oficina.getLatitude() == null && oficina.getLongitude() == null) || (oficina.getLongitude().equals("") && oficina.getLatitude().equals("")))) {
                     latitudeOficina = Double.parseDouble(oficina.getLatitude());
                     longitudeOficina = Double.parseDouble(oficina.getLongitude());
                 }

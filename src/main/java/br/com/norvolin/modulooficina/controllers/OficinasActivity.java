@@ -162,7 +162,7 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
         try {
             ClasseEntradaSessaoAplicativo sessaoAplicativo = _globals.consultarEntradaSessaoAplicativo();
 
-            String codigoAssociacao = _globals.consultarCodigoAssociacaoPadrao();
+            int codigoAssociacao = _globals.consultarCodigoAssociacaoPadrao();
 
             ClasseEntradaOficinasAssociacao entradaOficinasAssociacao = new ClasseEntradaOficinasAssociacao();
 
