@@ -64,6 +64,7 @@ public class Servidor {
         RotasClubeCerto.registrar();
         RotasFurtoRoubo.registrar();
         RotasFiliais.registrar();
+        RotasBeneficiosOficinas.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());
