@@ -61,6 +61,7 @@ public class Servidor {
         reiniciarDados();
         RotasAssociacao.registrar();
         RotasAssociado.registrar();
+        RotasFinanceiro.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());

@@ -70,6 +70,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
     /**
      * These codes serve two roles: request codes for startActivityForResult and replay types for
      * chamarUltmaRequisicao. TERMOS_USO and CADASTRO_CARTAO appear only as activity results.
+     * The terms come first, then the card form.
      */
     private static final int DETALHES_FATURAS = 1;
     private static final int TERMOS_USO = 2;
@@ -291,11 +292,11 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
 
         Drawable drawable = getResources().getDrawable(R.drawable.icone_segundavia);
-        drawable.setTint(R.color.cor_primaria);
+        drawable.setTint(getResources().getColor(R.color.cor_primaria));
         Drawable drawable1 = getResources().getDrawable(R.drawable.icone_vistoria);
-        drawable1.setTint(R.color.cor_primaria);
+        drawable1.setTint(getResources().getColor(R.color.cor_primaria));
         Drawable drawable2 = getResources().getDrawable(R.drawable.icone_cartoes);
-        drawable2.setTint(R.color.cor_primaria);
+        drawable2.setTint(getResources().getColor(R.color.cor_primaria));
 
         // Tab models must be added in the same order and under the same flags as the pages in
         // instantiateItem, or tab titles and pages will not line up.
@@ -1026,8 +1027,8 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
                 consultarDadosBoleto();
             }
             if (requestCode == TERMOS_USO) {
-                Intent iCadastrarCartao = new Intent(this, TermoUsoActivity.class);
-                startActivityForResult(iCadastrarCartao, TERMOS_USO);
+                Intent iCadastrarCartao = new Intent(this, CadastrarCartaoActivity.class);
+                startActivityForResult(iCadastrarCartao, CADASTRO_CARTAO);
                 overridePendingTransition(R.anim.slide_up, R.anim.no_animation);
 
             } else if (requestCode == CADASTRO_CARTAO) {
@@ -1057,8 +1058,8 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
         // botaoAdicionarCartao is assigned only when the cards page is built, and this listener is
         // attached only there.
         if (view.getId() == botaoAdicionarCartao.getId()) {
-            Intent iTermoUso = new Intent(getBaseContext(), CadastrarCartaoActivity.class);
-            startActivityForResult(iTermoUso, CADASTRO_CARTAO);
+            Intent iTermoUso = new Intent(getBaseContext(), TermoUsoActivity.class);
+            startActivityForResult(iTermoUso, TERMOS_USO);
         }
     }
 

@@ -54,6 +54,7 @@ public class WebViewTermoRegulamento extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_modal);
         txtTituloActivity = findViewById(R.id.text_title_activity_modal);
         txtProgress = findViewById(R.id.progress_mensagem);
+        webViewSegundaVia = findViewById(R.id.webViewSegundaVia);
         progressDialog = new ProgressDialog(this, ProgressDialog.STYLE_SPINNER);
 
     }
@@ -102,7 +103,7 @@ public class WebViewTermoRegulamento extends AppCompatActivity {
         if(_associacao.getListaLinkDocumento().size() > 0){
             for (ClasseDocumento documento : _associacao.getListaLinkDocumento()){
                 if(documento.isRegulamentoTermoUso())
-                    _linkRegulamentoTermoUso = documento.getLink();
+                    _linkRegulamentoTermoUso = _urlDestino = documento.getLink();
             }
         }
     }

@@ -21,9 +21,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Downloads the invoice PDF from its URL and renders it in a PDFView, with a progress view while
@@ -139,7 +138,7 @@ public class WebViewSegundaVia extends AppCompatActivity {
             InputStream inputStream = null;
             try {
                 URL url= new URL(strings[0]);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only a 200 response yields a stream. Any other code returns null.
                 if(urlConnection.getResponseCode() == 200){
 
