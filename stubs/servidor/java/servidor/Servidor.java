@@ -65,6 +65,7 @@ public class Servidor {
         RotasFurtoRoubo.registrar();
         RotasFiliais.registrar();
         RotasBeneficiosOficinas.registrar();
+        RotasFinanceiro.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());
