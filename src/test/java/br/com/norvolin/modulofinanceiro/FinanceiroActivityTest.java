@@ -319,7 +319,6 @@ public class FinanceiroActivityTest extends TesteBase {
             ShadowToast.reset();
             iniciarFinanceiro();
             esperar(() -> ShadowToast.shownToastCount() > 0);
-            // Robolectric's device is on a mobile network, which it reports as slow.
             assertEquals("Falha na comunicação com o servidor: Connection refused", toast());
         } finally {
             Servidor.iniciar();
