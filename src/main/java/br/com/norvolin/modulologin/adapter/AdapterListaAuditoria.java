@@ -64,9 +64,8 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
 
         try{
             if (listaAuditoria.size() > 0) {
-                for (int i = 0; listaAuditoria.size() > i; i++) {
-                    urlDocumento = listaAuditoria.get(i).getUrlDocumentoSGA();
-                    holder.txtTitulo.setText(listaAuditoria.get(i).getTipoDoDocumentoSGA());
+                    urlDocumento = auditoria.getUrlDocumentoSGA();
+                    holder.txtTitulo.setText(auditoria.getTipoDoDocumentoSGA());
                     holder.termoPdf.setWebViewClient(new MyWebViewClient());
                     holder.termoPdf.getSettings().setJavaScriptEnabled(true);
                     holder.termoPdf.getSettings().setDomStorageEnabled(true);
@@ -82,7 +81,6 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
                     holder.termoPdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + urlDocumento);
 
                     holder.termoPdf.forceLayout();
-                }
             }
 
         }catch (Exception e){

@@ -353,7 +353,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                     } else {
                         retorno = true;
                     }
-                } else if (_login.length() == 13) {
+                } else if (_login.length() == 14) {
                     if (!UtilsMobile.cnpjValido(_login)) {
                         _snackBar("Favor informar um CNPJ válido!");
                     } else {
@@ -703,7 +703,6 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                             _login = _globals.consultarLogin();
                             _senha = _globals.consultarSenha();
                             _codigoAssociacao = _globals.consultarCodigoAssociacaoLoginUsuario();
-                            consultarDadosAssociado();
                         } else {
                             configurarComponentesTela();
                         }

@@ -77,7 +77,7 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
 
                         // The chooser lists only apps that accept the message/rfc822 type.
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.ACTION_MEDIA_SHARED, banner.getLink());
+                        intent.putExtra(Intent.EXTRA_TEXT, banner.getLink());
                         intent.setType("message/rfc822");
 
                         _context.startActivity(Intent.createChooser(intent, "Escolha um App para compartilhar a imagem"));

@@ -652,8 +652,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * A second handler that also takes RefazerLoginEvento. It reads "Msg" with a capital M and
-     * logs off when that text contains "inválido ou sem permissão". It never touches the progress
+     * A second handler that also takes RefazerLoginEvento. It reads "msg" and logs off when that
+     * text contains "inválido ou sem permissão". It never touches the progress
      * overlay or the retry flag.
      */
     @Retorno
@@ -662,7 +662,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             if (event.mensagemErro == null) {
                 if (event.retornoRefazerLogin.get("Success").getAsBoolean()) {
                     _globals.gravarTokenSessaoUsuario(event.retornoRefazerLogin.get("Token").getAsString());
-                } else if (event.retornoRefazerLogin.get("Msg").getAsString().contains("inválido ou sem permissão")) {
+                } else if (event.retornoRefazerLogin.get("msg").getAsString().contains("inválido ou sem permissão")) {
                     sairLogoff();
                 }
             } else {
