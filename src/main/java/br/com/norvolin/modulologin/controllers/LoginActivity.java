@@ -464,7 +464,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                         consultarDadosAssociado();
                     } else {
                         loginEvento.retornoLogin.get("VersaoApp").getAsString();
-                        validarErroLogin(loginEvento.retornoLogin.get("RetornoErro").toString());
+                        validarErroLogin(loginEvento.retornoLogin.get("RetornoErro").getAsString());
                         tentativaLogin = 0;
 
                         if (_tentativaLoginAutomatica == true) {
