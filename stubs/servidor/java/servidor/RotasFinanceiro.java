@@ -195,7 +195,7 @@ class RotasFinanceiro {
     /**
      * The member whose login and password the body carries; null when they don't match.
      */
-    private static JsonObject membroAutenticado(JsonObject corpo) {
+    static JsonObject membroAutenticado(JsonObject corpo) {
         JsonObject membro = Servidor.membro(Servidor.texto(corpo, "login"));
         return membro != null && membro.get("senha").getAsString().equals(Servidor.texto(corpo, "senha")) ? membro : null;
     }
@@ -220,7 +220,7 @@ class RotasFinanceiro {
         return membro.getAsJsonObject("Associado").get("id_associado").getAsString();
     }
 
-    private static List<JsonObject> faturasDoMembro(JsonObject membro) {
+    static List<JsonObject> faturasDoMembro(JsonObject membro) {
         List<JsonObject> faturas = new ArrayList<>();
         for (JsonElement fatura : Servidor.lista("faturas")) {
             if (fatura.getAsJsonObject().get("cpf").getAsString().equals(cpf(membro))) {

@@ -66,6 +66,7 @@ public class Servidor {
         RotasFiliais.registrar();
         RotasBeneficiosOficinas.registrar();
         RotasFinanceiro.registrar();
+        RotasDadosAssociado.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());

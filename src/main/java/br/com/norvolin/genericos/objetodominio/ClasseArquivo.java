@@ -20,6 +20,10 @@ public class ClasseArquivo {
         this.imagemBase64 = imagemBase64;
     }
 
+    public File getArquivoImagem() {
+        return arquivoImagem;
+    }
+
     public void setArquivoImagem(File arquivoImagem) {
         this.arquivoImagem = arquivoImagem;
     }

@@ -5,10 +5,15 @@ package br.com.norvolin.genericos.objetodominio;
  */
 public class ClasseDocumento {
     private boolean regulamentoTermoUso;
+    private String nome;
     private String link;
 
     public boolean isRegulamentoTermoUso() {
         return regulamentoTermoUso;
+    }
+
+    public String getNome() {
+        return nome;
     }
 
     public String getLink() {

@@ -53,7 +53,8 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
     private ClasseAutenticacaoExtra _autenticacaoExtra;
     private String autenticacaoExtra;
 
-    private boolean senhaVisivel = false;
+    // One flag a field: each eye shows or hides its own field.
+    private boolean senhaVisivel = false, senhaNovaVisivel = false, senhaRepetidaVisivel = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,10 +241,10 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
     private void onClickBtnAlternarSenhaNova() {
         try {
             //INVERTE o valor da variavel booleana atual
-            this.senhaVisivel = !senhaVisivel;
+            this.senhaNovaVisivel = !senhaNovaVisivel;
 
             //Caso seja true o campo senha aparece, caso for false o contrario
-            if (this.senhaVisivel) {
+            if (this.senhaNovaVisivel) {
                 //Muda tipo do campo para senha visível
                 txtNovaSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
@@ -266,10 +267,10 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
     private void onClickBtnAlternarNovaSenhaRepetida() {
         try {
             //INVERTE o valor da variavel booleana atual
-            this.senhaVisivel = !senhaVisivel;
+            this.senhaRepetidaVisivel = !senhaRepetidaVisivel;
 
             //Caso seja true o campo senha aparece, caso for false o contrario
-            if (this.senhaVisivel) {
+            if (this.senhaRepetidaVisivel) {
                 //Muda tipo do campo para senha visível
                 txtRepetirSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 

@@ -521,12 +521,8 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                             Intent intent = new Intent(Intent.ACTION_PICK);
                             intent.setType("image/*");
                             startActivityForResult(intent, GALLERY_REQUEST);
-                            // The gallery option only sets the type when none is set yet. Once a
-                            // camera choice or an earlier pick has set mTipoFoto, a gallery pick
-                            // from this dialog keeps that earlier value.
-                            if (mTipoFoto == 0) {
-                                mTipoFoto = 1;
-                            }
+                            // The picture goes to the avatar, whatever an earlier choice set.
+                            mTipoFoto = 1;
                             break;
 
                         case 1:
@@ -1190,11 +1186,8 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                                 Intent intent = new Intent(Intent.ACTION_PICK);
                                 intent.setType("image/*");
                                 startActivityForResult(intent, GALLERY_REQUEST);
-                                // As in alterarAvatar, the type is only set here when it is still
-                                // 0, so an earlier choice decides where a gallery pick goes.
-                                if (mTipoFoto == 0) {
-                                    mTipoFoto = 2;
-                                }
+                                // The picture goes to the proof image, whatever an earlier choice set.
+                                mTipoFoto = 2;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
