@@ -67,6 +67,7 @@ public class Servidor {
         RotasBeneficiosOficinas.registrar();
         RotasFinanceiro.registrar();
         RotasAuditoria.registrar();
+        RotasDadosAssociado.registrar();
         _http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORTA), 0);
         _http.createContext("/", Servidor::atender);
         _http.setExecutor(Executors.newCachedThreadPool());
