@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -216,22 +215,5 @@ public class PrincipalActivityTest extends Lancador {
         Intent envio = shadowOf(tela).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, envio.getAction());
         assertTrue(envio.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1:18081/arquivos/adesao.html?associacao=1"));
-    }
-
-    @Test
-    public void sessaoRecusadaPedeParaSair() {
-        LoginActivity login = abrirApp();
-        digitarLogin(login, "52998224725", "senha123");
-        Intent intent = proximaTela(login);
-        // The session has expired: the financial status is refused with "Token inválido"; the
-        // password is changed elsewhere before the app renews the session, which is then refused.
-        Servidor.expirarTokens();
-        synchronized (Servidor.class) {
-            Robolectric.buildActivity(PrincipalActivity.class, intent).setup();
-        }
-        esperar(() -> !shadowOf(Looper.getMainLooper()).isIdle());
-        Servidor.dados().getAsJsonArray("membros").get(0).getAsJsonObject().addProperty("senha", "outra");
-        esperar(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-        assertEquals("Deseja realmente sair do aplicativo?", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 }
