@@ -15,10 +15,12 @@ class RotasAssociado {
             JsonObject resposta;
             if (compararVersoes(Servidor.texto(corpo, "versaoApp"), versaoMinima) < 0) {
                 resposta = Servidor.erro("Versão do aplicativo desatualizada. Atualize para continuar.");
-            } else if (membro == null || membro.get("codigoAssociacao").getAsInt() != corpo.get("codigoAssociacao").getAsInt()) {
+            } else if (membro == null) {
                 resposta = Servidor.erro("Associado não encontrado. Verifique o CPF/CNPJ informado.");
             } else if (!membro.get("senha").getAsString().equals(Servidor.texto(corpo, "senha"))) {
                 resposta = Servidor.erro("Senha inválida. Verifique os dados informados.");
+            } else if (membro.get("codigoAssociacao").getAsInt() != corpo.get("codigoAssociacao").getAsInt()) {
+                resposta = Servidor.erro("Associado não encontrado nesta associação.");
             } else {
                 return respostaLogin(membro);
             }

@@ -117,10 +117,10 @@ public class LoginActivityTest extends Lancador {
         assertTrue(snackbar(login).contains("Favor informar sua Senha!!"));
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        // A wrong password is tried at each association of the app; the last one doesn't know her.
+        // A wrong password is tried at each association of the app, and refused at each.
         digitarLogin(login, "52998224725", "errada");
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("ASSOCIADO NÃO ENCONTRADO. VERIFIQUE O CPF/CNPJ INFORMADO.", ShadowToast.getTextOfLatestToast());
+        assertEquals("SENHA INVÁLIDA. VERIFIQUE OS DADOS INFORMADOS.", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.linearCamposFormulario).isShown());
         assertFalse(new Globals(login).isUsuarioLogado());
         assertNull(shadowOf(login).getNextStartedActivity());
