@@ -3,6 +3,7 @@ package servidor;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The association's endpoints: its data, the push-token registration and the ouvidoria e-mail.
  */
 class RotasAssociacao {

@@ -3,6 +3,7 @@ package servidor;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The member's login and the renewal of its session.
  */
 class RotasAssociado {

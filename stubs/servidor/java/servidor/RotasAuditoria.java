@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The acceptance of an audit term after the login: the term is stored with the place and the
  * device of the acceptance (auditoriasAceitas) and leaves the member's pending list.
  */

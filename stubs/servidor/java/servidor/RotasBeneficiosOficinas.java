@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The association's benefits (by category, with their distance from the member and the members'
  * ratings), the benefit categories, a benefit's rating and the association's workshops.
  */

@@ -10,6 +10,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The member's own endpoints: the change of its data (with the proof of address), the avatar, the
  * products of a vehicle's plan, the password and its reminder, the financial status; and the
  * address of a CEP, in place of the outside CEP service, from the "ceps" table.

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The association's branches ("Onde Estamos").
  */
 class RotasFiliais {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * The financial endpoints: the member's invoices (open, paid, expired) and their e-mail, the saved
  * cards, the payment of an invoice by card (through GatewayPagamento) and the revistoria.
  * The requests carry login and password; a stale session is answered "Token inválido".

@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the stand-in for the association's backend (see Servidor).
  * Theft and robbery notices: a member sends one for an active vehicle of theirs, with the place and
  * its coordinates; the history lists the member's notices, newest first.
  */
