@@ -187,6 +187,8 @@ public class LoginActivityTest extends Lancador {
         termosNaTela(login).getChildAt(0).findViewById(R.id.btnRejeitar).performClick();
         assertTrue(login.findViewById(R.id.linearprincipal).isShown());
         assertTrue(login.findViewById(R.id.botaoEntrar).isShown());
+        // The emptied frame no longer covers the login.
+        assertNull(login.findViewById(R.id.frameLayoutAuditoria).getBackground());
         assertEquals("", texto(login.getWindow().getDecorView(), R.id.txtLogin));
         assertFalse(new Globals(login).isUsuarioLogado());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -228,14 +230,15 @@ public class LoginActivityTest extends Lancador {
     }
 
     @Test
-    public void ligaParaAAssistencia() {
+    public void ligaParaONumeroMostrado() {
         LoginActivity login = abrirApp();
+        assertEquals("(31)3333-4444", texto(login.findViewById(R.id.relative_login), R.id.txtTelefoneAssistenciaDoLogin));
         login.findViewById(R.id.linear_precisa_de_ajuda).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         aguardar(100);
         Intent discar = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, discar.getAction());
-        assertEquals("tel:08001234567", discar.getDataString());
+        assertEquals("tel:(31)3333-4444", discar.getDataString());
     }
 
     @Test

@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
 
     public void abrirTelefoneLogin(View view) {
         try {
-            UtilsMobile.alertaLigarTelefone(_globals.consultarDadosAssociacao().getTelefoneAssistencia(), this);
+            UtilsMobile.alertaLigarTelefone(_globals.consultarDadosAssociacao().getTelefoneAssociacao(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
