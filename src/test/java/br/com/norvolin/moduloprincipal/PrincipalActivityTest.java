@@ -59,6 +59,8 @@ public class PrincipalActivityTest extends Lancador {
         View tela = principal.getWindow().getDecorView();
         View cabecalho = ((NavigationView) principal.findViewById(R.id.navigation_view)).getHeaderView(0);
         assertEquals("Olá, Maria!", texto(tela, R.id.txtBoasVindas));
+        // The toolbar shows the screen's own views, not the app's name.
+        assertEquals("", ((androidx.appcompat.widget.Toolbar) principal.findViewById(R.id.toolbar_simples)).getTitle().toString());
         assertEquals("Maria Aparecida Souza", texto(cabecalho, R.id.txtNomeAssociado));
         assertEquals("529.982.247-25", texto(cabecalho, R.id.txtCpfAssociado));
         assertEquals("Associado desde 15/03/2019", texto(cabecalho, R.id.txtDataCadastroAssociado));
