@@ -77,7 +77,7 @@ public class PrincipalActivityTest extends Lancador {
     }
 
     @Test
-    public void abreUmStoryESuaAcao() {
+    public void abreUmStoryCurteEAbreSuaAcao() {
         PrincipalActivity principal = principal();
         RecyclerView stories = principal.findViewById(R.id.recyclerStories);
         assertEquals(3, stories.getAdapter().getItemCount());
@@ -88,6 +88,11 @@ public class PrincipalActivityTest extends Lancador {
         assertEquals(StoriesActivity.class.getName(), componente(aberto));
         StoriesActivity story = Robolectric.buildActivity(StoriesActivity.class, aberto).setup().get();
         RecyclerView paginas = story.findViewById(R.id.recycleStoriesAberto);
+        View curtir = paginas.getChildAt(0).findViewById(R.id.btnCurtirStories);
+        assertEquals(R.drawable.icone_coracao_vazio, shadowOf(curtir.getBackground()).getCreatedFromResId());
+        curtir.performClick();
+        assertEquals(R.drawable.icone_coracao_preenchido, shadowOf(curtir.getBackground()).getCreatedFromResId());
+
         paginas.getChildAt(0).findViewById(R.id.imgAcao).performClick();
         assertTrue(story.isFinishing());
         assertEquals("Benefícios", shadowOf(story).getResultIntent().getDataString());

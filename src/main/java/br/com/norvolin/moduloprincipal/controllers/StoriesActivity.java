@@ -274,6 +274,8 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
 
     public void curtirStories(View v) {
         try {
+            // The like view belongs to the story's page, made after the screen finds its views.
+            btnCurtirStories = v.findViewById(R.id.btnCurtirStories);
             btnCurtirStories.setBackground(getResources().getDrawable(R.drawable.icone_coracao_preenchido));
         } catch (Exception e) {
             e.printStackTrace();
