@@ -249,8 +249,8 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
     //  VERIFICAR QUAL ITEM FOI SELECIONADO
     public void verificarSelecaoBotoes() {
 
-        // Selected buttons get the primary background with a white icon; the others get the screen
-        // background with a primary-colored icon.
+        // Selected buttons get the primary background with a white icon; the others get the
+        // light grey background with a primary-colored icon.
         for (int i = 0; i < botoes.size(); i++) {
             if (botoes.get(i).isSelected()) {
                 botoes.get(i).setBackground(getResources().getDrawable(R.drawable.botao_arredondado_primario));

@@ -397,8 +397,8 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Selected buttons get the primary background and white text, and the rest get the screen
-     * background and black text.
+     * Selected buttons get the primary background and white text, and the rest get the
+     * light grey background and black text.
      */
     public void verificarSelecaoBotoes() {
         for (int i = 0; i < botoes.size(); i++) {
