@@ -4,6 +4,8 @@ import android.content.Context;
 
 import br.com.norvolin.genericos.util.Globals;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -20,9 +22,12 @@ public class FCMService extends FirebaseMessagingService {
     public FCMService(Context context) {
         try {
             final Globals globals = new Globals(context);
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(tarefa -> {
-                if (tarefa.isSuccessful() && tarefa.getResult() != null) {
-                    globals.gravarDeviceToken(tarefa.getResult());
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+                @Override
+                public void onComplete(Task<String> tarefa) {
+                    if (tarefa.isSuccessful() && tarefa.getResult() != null) {
+                        globals.gravarDeviceToken(tarefa.getResult());
+                    }
                 }
             });
         } catch (Exception e) {

@@ -7,6 +7,8 @@ import br.com.norvolin.moduloassociacao.repositorio.evento.AssociacaoEvento;
 import br.com.norvolin.moduloassociacao.repositorio.evento.OuvidoriaEvento;
 import br.com.norvolin.moduloassociacao.repositorio.evento.TokenPushEvento;
 
+import com.google.gson.JsonObject;
+
 /**
  * The association's requests. Each takes its body already serialised and posts one event with the
  * answer or the error text.
@@ -21,25 +23,34 @@ public class AssociacaoRepositorio {
 
     public void consultarDadosAssociacao(String associacaoDTO) {
         final AssociacaoEvento associacaoEvento = new AssociacaoEvento();
-        Requisicao.enviar(_contexto, "Associacao/consultarDadosAssociacao", associacaoDTO, associacaoEvento, (retorno, mensagemErro) -> {
-            associacaoEvento.retornoAssociacao = retorno;
-            associacaoEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Associacao/consultarDadosAssociacao", associacaoDTO, associacaoEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                associacaoEvento.retornoAssociacao = retorno;
+                associacaoEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void cadastrarTokenPushServer(String classeEntradaTokenPush) {
         final TokenPushEvento tokenPushEvento = new TokenPushEvento();
-        Requisicao.enviar(_contexto, "Associacao/cadastrarTokenPush", classeEntradaTokenPush, tokenPushEvento, (retorno, mensagemErro) -> {
-            tokenPushEvento.retornoTokenPush = retorno;
-            tokenPushEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Associacao/cadastrarTokenPush", classeEntradaTokenPush, tokenPushEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                tokenPushEvento.retornoTokenPush = retorno;
+                tokenPushEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void enviarEmailOuvidoria(String classeEntradaOuvidoria) {
         final OuvidoriaEvento ouvidoriaEvento = new OuvidoriaEvento();
-        Requisicao.enviar(_contexto, "Associacao/enviarEmailOuvidoria", classeEntradaOuvidoria, ouvidoriaEvento, (retorno, mensagemErro) -> {
-            ouvidoriaEvento.retornoOuvidoria = retorno;
-            ouvidoriaEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Associacao/enviarEmailOuvidoria", classeEntradaOuvidoria, ouvidoriaEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                ouvidoriaEvento.retornoOuvidoria = retorno;
+                ouvidoriaEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 }

@@ -48,7 +48,12 @@ public class FotosAdapter extends RecyclerView.Adapter<FotosAdapter.Foto> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.itemView.setOnClickListener(v -> _listener.itemClicked(arquivo));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _listener.itemClicked(arquivo);
+            }
+        });
     }
 
     @Override

@@ -106,9 +106,12 @@ public class BeneficioRepositorio {
 
     public void consultarCategoriasBeneficio(ClasseEntradaBeneficios classeEntradaBeneficios) {
         final CategoriaBeneficioEvento categoriaBeneficioEvento = new CategoriaBeneficioEvento();
-        Requisicao.enviar(_contexto, "Beneficios/consultarCategoriasBeneficio", new Gson().toJson(classeEntradaBeneficios), categoriaBeneficioEvento, (retorno, mensagemErro) -> {
-            categoriaBeneficioEvento.retornoCategorias = retorno;
-            categoriaBeneficioEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Beneficios/consultarCategoriasBeneficio", new Gson().toJson(classeEntradaBeneficios), categoriaBeneficioEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                categoriaBeneficioEvento.retornoCategorias = retorno;
+                categoriaBeneficioEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 }

@@ -33,9 +33,12 @@ public class RepositorioClubeCerto {
 
     public void efetuarLogin(EntradaLoginClubeCertoDTO entradaLoginClubeCertoDTO) {
         final LoginEvento loginEvento = new LoginEvento();
-        enviar("login", new Gson().toJson(entradaLoginClubeCertoDTO), loginEvento, (retorno, mensagemErro) -> {
-            loginEvento.retornoLogin = retorno;
-            loginEvento.mensagemErro = mensagemErro;
+        enviar("login", new Gson().toJson(entradaLoginClubeCertoDTO), loginEvento, new Resposta() {
+            @Override
+            public void preencher(String retorno, String mensagemErro) {
+                loginEvento.retornoLogin = retorno;
+                loginEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
@@ -43,9 +46,12 @@ public class RepositorioClubeCerto {
         JsonObject corpo = new JsonObject();
         corpo.addProperty("codigoEmpresa", codigoEmpresa);
         final EstabelecimentosEvento estabelecimentosEvento = new EstabelecimentosEvento();
-        enviar("estabelecimentos", corpo.toString(), estabelecimentosEvento, (retorno, mensagemErro) -> {
-            estabelecimentosEvento.retornoEstabelecimentos = retorno;
-            estabelecimentosEvento.mensagemErro = mensagemErro;
+        enviar("estabelecimentos", corpo.toString(), estabelecimentosEvento, new Resposta() {
+            @Override
+            public void preencher(String retorno, String mensagemErro) {
+                estabelecimentosEvento.retornoEstabelecimentos = retorno;
+                estabelecimentosEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 

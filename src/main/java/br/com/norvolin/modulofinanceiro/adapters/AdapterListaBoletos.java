@@ -2,6 +2,7 @@ package br.com.norvolin.modulofinanceiro.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -30,7 +31,12 @@ public class AdapterListaBoletos extends AdapterListaFinanceiro<ClasseBoleto> {
         final ClasseBoleto boleto = _lista.get(position);
         String valor = boleto.getValor_total() != null ? boleto.getValor_total() : boleto.getValor();
         holder.preencher("Vencimento " + UtilsLib.formatarData(boleto.getData_vencimento()) + "  R$ " + valor,
-                boleto.getPlacas(), boleto.getDescricao_situacao(), v -> _listener.itemClickedBoleto(boleto));
+                boleto.getPlacas(), boleto.getDescricao_situacao(), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        _listener.itemClickedBoleto(boleto);
+                    }
+                });
 
         if ("ABERTO".equals(boleto.getDescricao_situacao())) {
             holder.txtSituacao.setTextColor(Color.RED);

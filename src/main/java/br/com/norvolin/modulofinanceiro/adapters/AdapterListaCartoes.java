@@ -1,6 +1,7 @@
 package br.com.norvolin.modulofinanceiro.adapters;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -24,6 +25,11 @@ public class AdapterListaCartoes extends AdapterListaFinanceiro<ClasseCartao> {
     public void onBindViewHolder(@NonNull Item holder, int position) {
         final ClasseCartao cartao = _lista.get(position);
         holder.preencher(cartao.getNumero_cartao(), cartao.getBandeira(), "Validade " + cartao.getValidade(),
-                v -> _listener.itemClickedCartao(cartao));
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        _listener.itemClickedCartao(cartao);
+                    }
+                });
     }
 }

@@ -1,6 +1,7 @@
 package br.com.norvolin.modulofinanceiro.adapters;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -24,6 +25,11 @@ public class AdapterListaPlacas extends AdapterListaFinanceiro<ClasseVeiculo> {
     public void onBindViewHolder(@NonNull Item holder, int position) {
         final ClasseVeiculo veiculo = _lista.get(position);
         holder.preencher(veiculo.getPlaca(), veiculo.getMarca() + " " + veiculo.getModelo(), veiculo.getSituacao(),
-                v -> _listener.itemClickedPlacas(veiculo));
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        _listener.itemClickedPlacas(veiculo);
+                    }
+                });
     }
 }

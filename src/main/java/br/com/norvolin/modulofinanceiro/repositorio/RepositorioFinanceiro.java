@@ -14,6 +14,7 @@ import br.com.norvolin.modulofinanceiro.repositorio.eventos.RevistoriaEvento;
 import br.com.norvolin.modulofinanceiro.repositorio.eventos.SegundaViaEvento;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * The requests of the financial module: invoices, cards, the session renewal and the revistoria.
@@ -29,73 +30,100 @@ public class RepositorioFinanceiro {
 
     public void consultarSegundaBoletos(String classeEntradaSegundaVia) {
         final SegundaViaEvento segundaViaEvento = new SegundaViaEvento();
-        Requisicao.enviar(_contexto, "Financeiro/consultarSegundaViaBoletos", classeEntradaSegundaVia, segundaViaEvento, (retorno, mensagemErro) -> {
-            segundaViaEvento.retornoFatura = retorno;
-            segundaViaEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Financeiro/consultarSegundaViaBoletos", classeEntradaSegundaVia, segundaViaEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                segundaViaEvento.retornoFatura = retorno;
+                segundaViaEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void enviarEmailFatura(String entradaEmail) {
         final SegundaViaEvento segundaViaEvento = new SegundaViaEvento();
-        Requisicao.enviar(_contexto, "Financeiro/enviarEmailSegundaVia", entradaEmail, segundaViaEvento, (retorno, mensagemErro) -> {
-            segundaViaEvento.retornoFatura = retorno;
-            segundaViaEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Financeiro/enviarEmailSegundaVia", entradaEmail, segundaViaEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                segundaViaEvento.retornoFatura = retorno;
+                segundaViaEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void consultarMeusCartoes(String classeEntradaMeusCartoes) {
         final MeusCartoesEvento meusCartoesEvento = new MeusCartoesEvento();
-        Requisicao.enviar(_contexto, "Payments/consultarCartoesAssociado", classeEntradaMeusCartoes, meusCartoesEvento, (retorno, mensagemErro) -> {
-            meusCartoesEvento.retornoMeusCartoes = retorno;
-            meusCartoesEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Payments/consultarCartoesAssociado", classeEntradaMeusCartoes, meusCartoesEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                meusCartoesEvento.retornoMeusCartoes = retorno;
+                meusCartoesEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void removerCartaoSGA(String classeEntradaRemoverCartao) {
         final RemoverCartaoEvento removerCartaoEvento = new RemoverCartaoEvento();
-        Requisicao.enviar(_contexto, "Payments/removerCartaoAssociado", classeEntradaRemoverCartao, removerCartaoEvento, (retorno, mensagemErro) -> {
-            removerCartaoEvento.retornoRemoverCartao = retorno;
-            removerCartaoEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Payments/removerCartaoAssociado", classeEntradaRemoverCartao, removerCartaoEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                removerCartaoEvento.retornoRemoverCartao = retorno;
+                removerCartaoEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void cadastrarCartao(String entradaCartao) {
         final CadastrarCartaoEvento cadastrarCartaoEvento = new CadastrarCartaoEvento();
-        Requisicao.enviar(_contexto, "Payments/cadastrarCartaoAssociado", entradaCartao, cadastrarCartaoEvento, (retorno, mensagemErro) -> {
-            cadastrarCartaoEvento.retornoCadastrarCartao = retorno;
-            cadastrarCartaoEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Payments/cadastrarCartaoAssociado", entradaCartao, cadastrarCartaoEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                cadastrarCartaoEvento.retornoCadastrarCartao = retorno;
+                cadastrarCartaoEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void pagarFatura(String entradaPagamento) {
         final PagamentoCartaoEvento pagamentoCartaoEvento = new PagamentoCartaoEvento();
-        Requisicao.enviar(_contexto, "Payments/pagarFaturaCartao", entradaPagamento, pagamentoCartaoEvento, (retorno, mensagemErro) -> {
-            pagamentoCartaoEvento.retornoPagamento = retorno;
-            pagamentoCartaoEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Payments/pagarFaturaCartao", entradaPagamento, pagamentoCartaoEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                pagamentoCartaoEvento.retornoPagamento = retorno;
+                pagamentoCartaoEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void refazerLogin(ClasseLoginDTO classeLoginDTO) {
         final RefazerLoginEvento refazerLoginEvento = new RefazerLoginEvento();
-        Requisicao.enviar(_contexto, "Associado/refazerLogin", new Gson().toJson(classeLoginDTO), refazerLoginEvento, (retorno, mensagemErro) -> {
-            refazerLoginEvento.retornoRefazerLogin = retorno;
-            refazerLoginEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Associado/refazerLogin", new Gson().toJson(classeLoginDTO), refazerLoginEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                refazerLoginEvento.retornoRefazerLogin = retorno;
+                refazerLoginEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void consultarPermissaoRevistoria(String entradaRevistoria) {
         final PermissaoRevistoriaEvento permissaoRevistoriaEvento = new PermissaoRevistoriaEvento();
-        Requisicao.enviar(_contexto, "Revistoria/consultarPermissaoRevistoria", entradaRevistoria, permissaoRevistoriaEvento, (retorno, mensagemErro) -> {
-            permissaoRevistoriaEvento.retornoPermissaoRevistoria = retorno;
-            permissaoRevistoriaEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Revistoria/consultarPermissaoRevistoria", entradaRevistoria, permissaoRevistoriaEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                permissaoRevistoriaEvento.retornoPermissaoRevistoria = retorno;
+                permissaoRevistoriaEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 
     public void solicitarRevistoria(String entradaRevistoria) {
         final RevistoriaEvento revistoriaEvento = new RevistoriaEvento();
-        Requisicao.enviar(_contexto, "Revistoria/solicitarRevistoria", entradaRevistoria, revistoriaEvento, (retorno, mensagemErro) -> {
-            revistoriaEvento.retornoRevistoria = retorno;
-            revistoriaEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Revistoria/solicitarRevistoria", entradaRevistoria, revistoriaEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                revistoriaEvento.retornoRevistoria = retorno;
+                revistoriaEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 }

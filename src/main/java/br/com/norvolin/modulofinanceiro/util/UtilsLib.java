@@ -1,5 +1,7 @@
 package br.com.norvolin.modulofinanceiro.util;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -62,6 +64,11 @@ public class UtilsLib {
         activity.setSupportActionBar(toolbar);
         ((AppCompatTextView) activity.findViewById(R.id.text_title_activity_modal)).setText(titulo);
         toolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.icone_minimizar));
-        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
     }
 }
