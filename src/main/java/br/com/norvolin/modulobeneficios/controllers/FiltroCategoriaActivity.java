@@ -5,11 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +16,7 @@ import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.modulobeneficios.R;
+import br.com.norvolin.modulobeneficios.adapters.AdapterListaCategorias;
 import br.com.norvolin.modulobeneficios.objetodominio.ClasseCategoriaBeneficio;
 import br.com.norvolin.modulobeneficios.objetodominio.ClasseEntradaBeneficios;
 import br.com.norvolin.modulobeneficios.repositorio.BeneficioRepositorio;
@@ -107,39 +106,8 @@ public class FiltroCategoriaActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * One tick box a category, ticked when its id is among the selected ones; ticking adds the id
-     * and unticking removes it.
-     */
     public void montarLista() {
-        recyclerViewCategorias.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(new AppCompatCheckBox(FiltroCategoriaActivity.this)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                final Integer id = _listaCategoriasBeneficio.get(position).getId();
-                AppCompatCheckBox caixa = (AppCompatCheckBox) holder.itemView;
-                caixa.setOnCheckedChangeListener(null);
-                caixa.setText(_listaCategoriasBeneficio.get(position).getDescricao());
-                caixa.setChecked(_listaCategoriasSelecionadas.contains(id));
-                caixa.setOnCheckedChangeListener((botao, marcado) -> {
-                    if (marcado) {
-                        _listaCategoriasSelecionadas.add(id);
-                    } else {
-                        _listaCategoriasSelecionadas.remove(id);
-                    }
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return _listaCategoriasBeneficio.size();
-            }
-        });
+        recyclerViewCategorias.setAdapter(new AdapterListaCategorias(this, _listaCategoriasBeneficio, _listaCategoriasSelecionadas));
     }
 
     private void confirmarFiltro() {
