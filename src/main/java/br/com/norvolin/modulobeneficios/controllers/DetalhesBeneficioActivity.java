@@ -63,57 +63,65 @@ public class DetalhesBeneficioActivity extends AppCompatActivity implements View
     }
 
     private void capturarComponentesTela() {
-        toolbar = findViewById(R.id.toolbar_simples);
-        text_title_activity = findViewById(R.id.text_title_activity);
-        imagemBeneficio = findViewById(R.id.imagemBeneficio);
-        labelEmpresa = findViewById(R.id.labelEmpresa);
-        labelTitulo = findViewById(R.id.labelTitulo);
-        labelCategoria = findViewById(R.id.labelCategoria);
-        labelDescricao = findViewById(R.id.labelDescricao);
-        labelEndereco = findViewById(R.id.labelEndereco);
-        labelDistancia = findViewById(R.id.labelDistancia);
-        labelNota = findViewById(R.id.labelNota);
-        ratingAvaliacao = findViewById(R.id.ratingAvaliacao);
-        botaoAvaliar = findViewById(R.id.botaoAvaliar);
+        try {
+            toolbar = findViewById(R.id.toolbar_simples);
+            text_title_activity = findViewById(R.id.text_title_activity);
+            imagemBeneficio = findViewById(R.id.imagemBeneficio);
+            labelEmpresa = findViewById(R.id.labelEmpresa);
+            labelTitulo = findViewById(R.id.labelTitulo);
+            labelCategoria = findViewById(R.id.labelCategoria);
+            labelDescricao = findViewById(R.id.labelDescricao);
+            labelEndereco = findViewById(R.id.labelEndereco);
+            labelDistancia = findViewById(R.id.labelDistancia);
+            labelNota = findViewById(R.id.labelNota);
+            ratingAvaliacao = findViewById(R.id.ratingAvaliacao);
+            botaoAvaliar = findViewById(R.id.botaoAvaliar);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void configurarComponentesTela() {
-        _progress = new ProgressDialog(this);
-        _progress.setMessage("Enviando . . .");
-        _progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        try {
+            _progress = new ProgressDialog(this);
+            _progress.setMessage("Enviando . . .");
+            _progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        setSupportActionBar(toolbar);
-        text_title_activity.setText(R.string.titulo_activity_detalhes_beneficio);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icone_voltar));
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
+            setSupportActionBar(toolbar);
+            text_title_activity.setText(R.string.titulo_activity_detalhes_beneficio);
+            toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icone_voltar));
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+
+            labelEmpresa.setText(UtilsMobile.refatorarTextoCaixaAlta(_beneficio.getEmpresa()));
+            labelTitulo.setText(_beneficio.getTitulo());
+            labelCategoria.setText(_beneficio.getDescricaoCategoria());
+            labelDescricao.setText(_beneficio.getDescricaoLonga() != null ? _beneficio.getDescricaoLonga() : _beneficio.getDescricao());
+            labelEndereco.setText(String.format("%s, %s - %s/%s", _beneficio.getEndereco(), UtilsMobile.refatorarTextoCaixaAlta(_beneficio.getBairro()), UtilsMobile.refatorarTextoCaixaAlta(_beneficio.getCidade()), _beneficio.getUf()));
+            labelNota.setText("Nota: " + _beneficio.getNota());
+
+            // The benefit's own point is the last pair; "0.0" for both means it has no location.
+            if (_pontosLocalizacao[2].equals("0.0") && _pontosLocalizacao[3].equals("0.0")) {
+                labelDistancia.setVisibility(View.GONE);
+            } else {
+                labelDistancia.setText(_beneficio.getDistancia() + " Km");
             }
-        });
 
-        labelEmpresa.setText(UtilsMobile.refatorarTextoCaixaAlta(_beneficio.getEmpresa()));
-        labelTitulo.setText(_beneficio.getTitulo());
-        labelCategoria.setText(_beneficio.getDescricaoCategoria());
-        labelDescricao.setText(_beneficio.getDescricaoLonga() != null ? _beneficio.getDescricaoLonga() : _beneficio.getDescricao());
-        labelEndereco.setText(String.format("%s, %s - %s/%s", _beneficio.getEndereco(), UtilsMobile.refatorarTextoCaixaAlta(_beneficio.getBairro()), UtilsMobile.refatorarTextoCaixaAlta(_beneficio.getCidade()), _beneficio.getUf()));
-        labelNota.setText("Nota: " + _beneficio.getNota());
+            if (_beneficio.getImagem() != null) {
+                byte[] bytes = Base64.decode((String) _beneficio.getImagem(), Base64.DEFAULT);
+                imagemBeneficio.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            } else {
+                imagemBeneficio.setVisibility(View.GONE);
+            }
 
-        // The benefit's own point is the last pair; "0.0" for both means it has no location.
-        if (_pontosLocalizacao[2].equals("0.0") && _pontosLocalizacao[3].equals("0.0")) {
-            labelDistancia.setVisibility(View.GONE);
-        } else {
-            labelDistancia.setText(_beneficio.getDistancia() + " Km");
+            botaoAvaliar.setOnClickListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-
-        if (_beneficio.getImagem() != null) {
-            byte[] bytes = Base64.decode((String) _beneficio.getImagem(), Base64.DEFAULT);
-            imagemBeneficio.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-        } else {
-            imagemBeneficio.setVisibility(View.GONE);
-        }
-
-        botaoAvaliar.setOnClickListener(this);
     }
 
     @Override

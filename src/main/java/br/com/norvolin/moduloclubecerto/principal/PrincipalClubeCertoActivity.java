@@ -68,32 +68,44 @@ public class PrincipalClubeCertoActivity extends AppCompatActivity {
     }
 
     private void capturarComponentesTela() {
-        drawerLayout = findViewById(R.id.drawer_clube_certo);
-        navigationView = findViewById(R.id.navigation_clube_certo);
-        toolbar = findViewById(R.id.toolbar_simples);
-        txtTituloActivity = findViewById(R.id.text_title_activity);
-        recyclerEstabelecimentos = findViewById(R.id.recyclerEstabelecimentos);
-        progress = findViewById(R.id.progress_clube_certo);
+        try {
+            drawerLayout = findViewById(R.id.drawer_clube_certo);
+            navigationView = findViewById(R.id.navigation_clube_certo);
+            toolbar = findViewById(R.id.toolbar_simples);
+            txtTituloActivity = findViewById(R.id.text_title_activity);
+            recyclerEstabelecimentos = findViewById(R.id.recyclerEstabelecimentos);
+            progress = findViewById(R.id.progress_clube_certo);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void configurarComponentesTela() {
-        setSupportActionBar(toolbar);
-        txtTituloActivity.setText(_empresa.getNome());
-        toolbar.setNavigationIcon(R.drawable.icone_menu_clube_certo);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                drawerLayout.openDrawer(GravityCompat.START);
-            }
-        });
-        navigationView.setNavigationItemSelectedListener(new DrawerItemClickListener(this, drawerLayout));
-        recyclerEstabelecimentos.setLayoutManager(new LinearLayoutManager(this));
+        try {
+            setSupportActionBar(toolbar);
+            txtTituloActivity.setText(_empresa.getNome());
+            toolbar.setNavigationIcon(R.drawable.icone_menu_clube_certo);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    drawerLayout.openDrawer(GravityCompat.START);
+                }
+            });
+            navigationView.setNavigationItemSelectedListener(new DrawerItemClickListener(this, drawerLayout));
+            recyclerEstabelecimentos.setLayoutManager(new LinearLayoutManager(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void consultarEstabelecimentos() {
-        progress.setVisibility(View.VISIBLE);
-        MeuBusProvider.registrar(this);
-        new RepositorioClubeCerto(this).consultarEstabelecimentos(_empresa.getCodigo());
+        try {
+            progress.setVisibility(View.VISIBLE);
+            MeuBusProvider.registrar(this);
+            new RepositorioClubeCerto(this).consultarEstabelecimentos(_empresa.getCodigo());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Retorno
