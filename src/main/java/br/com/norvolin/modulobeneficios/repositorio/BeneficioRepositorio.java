@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Sends POST requests to endpoints under R.string.ENDERECOCONEXAO. Each outcome is reported as an
- * event on the Otto bus, and nothing is returned to the caller.
+ * event on the app's bus (genericos.util.BusProvider), and nothing is returned to the caller.
  */
 public class BeneficioRepositorio {
 

@@ -71,7 +71,8 @@ public class ControleLoginClubeCerto {
 
     /**
      * Reads the login response. Any failure goes to the listener's error callback: an error
-     * message on the event, success false, missing JSON keys or a parse exception.
+     * message on the event, success false, missing JSON keys or a parse exception. Success false
+     * (the club has no record of the CPF) also opens the club's sign-up page first.
      */
     @Retorno
     public void retornoLogin(LoginEvento loginEvento) {
