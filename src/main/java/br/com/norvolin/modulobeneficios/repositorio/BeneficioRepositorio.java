@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Sends POST requests to endpoints under R.string.ENDERECOCONEXAO. Each outcome is reported as an
- * event on the Otto bus, and nothing is returned to the caller.
+ * event on the app's bus (genericos.util.BusProvider), and nothing is returned to the caller.
  */
 public class BeneficioRepositorio {
 
@@ -106,9 +106,12 @@ public class BeneficioRepositorio {
 
     public void consultarCategoriasBeneficio(ClasseEntradaBeneficios classeEntradaBeneficios) {
         final CategoriaBeneficioEvento categoriaBeneficioEvento = new CategoriaBeneficioEvento();
-        Requisicao.enviar(_contexto, "Beneficios/consultarCategoriasBeneficio", new Gson().toJson(classeEntradaBeneficios), categoriaBeneficioEvento, (retorno, mensagemErro) -> {
-            categoriaBeneficioEvento.retornoCategorias = retorno;
-            categoriaBeneficioEvento.mensagemErro = mensagemErro;
+        Requisicao.enviar(_contexto, "Beneficios/consultarCategoriasBeneficio", new Gson().toJson(classeEntradaBeneficios), categoriaBeneficioEvento, new Requisicao.Resposta() {
+            @Override
+            public void preencher(JsonObject retorno, String mensagemErro) {
+                categoriaBeneficioEvento.retornoCategorias = retorno;
+                categoriaBeneficioEvento.mensagemErro = mensagemErro;
+            }
         });
     }
 }
