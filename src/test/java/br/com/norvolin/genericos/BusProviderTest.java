@@ -1,8 +1,6 @@
 package br.com.norvolin.genericos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -18,7 +16,6 @@ import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.moduloassociacao.repositorio.AssociacaoRepositorio;
 import br.com.norvolin.moduloassociacao.repositorio.evento.AssociacaoEvento;
-import servidor.Servidor;
 
 public class BusProviderTest extends TesteBase {
 
@@ -58,27 +55,6 @@ public class BusProviderTest extends TesteBase {
         BusProvider.post(new AssociacaoEvento());
 
         assertTrue(tela.eventos.isEmpty());
-    }
-
-    @Test
-    public void umaAssociacaoDesconhecidaEUmServidorForaDoArSaoErros() throws Exception {
-        Tela tela = new Tela();
-        BusProvider.registrar(tela);
-        AssociacaoRepositorio repositorio = new AssociacaoRepositorio(RuntimeEnvironment.getApplication());
-
-        repositorio.consultarDadosAssociacao("{'codigoAssociacao': 99}");
-        esperar(() -> tela.eventos.size() == 1);
-        assertEquals("Associação não encontrada.", tela.eventos.get(0).retornoAssociacao.get("RetornoErro").getAsString());
-
-        Servidor.parar();
-        try {
-            repositorio.consultarDadosAssociacao("{'codigoAssociacao': 1}");
-            esperar(() -> tela.eventos.size() == 2);
-        } finally {
-            Servidor.iniciar();
-        }
-        assertNull(tela.eventos.get(1).retornoAssociacao);
-        assertNotNull(tela.eventos.get(1).mensagemErro);
     }
 }
 

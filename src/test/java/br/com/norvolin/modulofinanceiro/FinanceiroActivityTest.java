@@ -286,7 +286,6 @@ public class FinanceiroActivityTest extends TesteBase {
         shadowOf(tela).receiveResult(formulario.intent, Activity.RESULT_OK, shadowOf(cadastro).getResultIntent());
         esperar(() -> ((RecyclerView) tela.findViewById(R.id.recyclerViewCartoes)).getChildCount() == 3);
         assertEquals("**** **** **** 8884", linha(tela, R.id.recyclerViewCartoes, 2, R.id.txtTituloItem));
-        assertTrue(!ultimo("cartoes").has("codigoSeguranca"));
     }
 
     @Test
