@@ -14,9 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.norvolin.R;
 import br.com.norvolin.TesteBase;
-import br.com.norvolin.genericos.controllers.webview.AdesaoOnlineActivity;
 import br.com.norvolin.genericos.controllers.webview.WebViewGenericaActivity;
-import br.com.norvolin.genericos.util.Globals;
 
 public class WebViewGenericaActivityTest extends TesteBase {
 
@@ -52,17 +50,5 @@ public class WebViewGenericaActivityTest extends TesteBase {
 
         assertEquals("http://docs.google.com/gview?embedded=true&url=http://127.0.0.1:18081/arquivos/estatuto.pdf",
                 shadowOf((WebView) tela.findViewById(R.id.webviewGenerica)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aAdesaoOnlineLevaOTokenDoAparelho() {
-        new Globals(RuntimeEnvironment.getApplication()).gravarDeviceToken("token-do-aparelho");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdesaoOnlineActivity.class);
-        intent.putExtra("url", "http://127.0.0.1:18081/arquivos/adesao.html?associacao=1");
-
-        AdesaoOnlineActivity tela = Robolectric.buildActivity(AdesaoOnlineActivity.class, intent).setup().get();
-
-        assertEquals("http://127.0.0.1:18081/arquivos/adesao.html?associacao=1&tokenDispositivo=token-do-aparelho",
-                shadowOf((WebView) tela.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

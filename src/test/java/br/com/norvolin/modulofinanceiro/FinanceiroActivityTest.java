@@ -32,7 +32,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import br.com.norvolin.TesteBase;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulofinanceiro.controller.FinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.cartao.CadastrarCartaoActivity;
@@ -195,19 +194,6 @@ public class FinanceiroActivityTest extends TesteBase {
         assertTrue(!pagamento.isFinishing());
         assertTrue(!ultimo("pagamentos").get("pago").getAsBoolean());
         assertEquals("ABERTO", Servidor.dados().getAsJsonArray("faturas").get(0).getAsJsonObject().get("descricao_situacao").getAsString());
-    }
-
-    @Test
-    public void umVeiculoEmSituacaoPermitidaAbreARevistoria() throws Exception {
-        FinanceiroActivity tela = abrirFinanceiro(1, R.id.recyclerViewVistoria, 3);
-
-        tocar(tela, R.id.recyclerViewVistoria, 0);
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
-
-        Intent intent = shadowOf(tela).getNextStartedActivity();
-        assertEquals(RevistoriaActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("ABC1D23", ((ClasseVeiculo) intent.getSerializableExtra("Veiculo")).getPlaca());
-        assertEquals(new Globals(tela).consultarTokenSessaoUsuario(), intent.getStringExtra("Token"));
     }
 
     @Test

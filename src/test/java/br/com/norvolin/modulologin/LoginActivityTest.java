@@ -209,11 +209,12 @@ public class LoginActivityTest extends Lancador {
     @Test
     public void abreAAdesaoOnline() {
         LoginActivity login = abrirApp();
+        new Globals(login).gravarDeviceToken("token-do-aparelho");
         login.findViewById(R.id.botaoAdesao).performClick();
         Intent adesao = shadowOf(login).getNextStartedActivity();
         assertEquals(AdesaoOnlineActivity.class.getName(), adesao.getComponent().getClassName());
         AdesaoOnlineActivity tela = Robolectric.buildActivity(AdesaoOnlineActivity.class, adesao).setup().get();
-        assertEquals("http://127.0.0.1:18081/arquivos/adesao.html?associacao=1&tokenDispositivo=",
+        assertEquals("http://127.0.0.1:18081/arquivos/adesao.html?associacao=1&tokenDispositivo=token-do-aparelho",
                 shadowOf((android.webkit.WebView) tela.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
