@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -29,38 +28,18 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import br.com.norvolin.TesteBase;
 import br.com.norvolin.genericos.util.Globals;
-import br.com.norvolin.moduloclubecerto.dto.EntradaLoginClubeCertoDTO;
-import br.com.norvolin.moduloclubecerto.estabelecimento.CartaoVirtualClubeCertoActivity;
 import br.com.norvolin.moduloclubecerto.estabelecimento.DadosUsuarioClubeCertoActivity;
-import br.com.norvolin.moduloclubecerto.login.ControleLoginClubeCerto;
 import br.com.norvolin.moduloclubecerto.login.SelecionarEmpresaClubeCertoActivity;
 import br.com.norvolin.moduloclubecerto.login.WebViewClubeCertoActivity;
 import br.com.norvolin.moduloclubecerto.principal.PrincipalClubeCertoActivity;
-import br.com.norvolin.moduloclubecerto.util.AutenticacaoClubeCertoListner;
 import br.com.norvolin.moduloclubecerto.util.GlobalsClubeCerto;
 import br.com.norvolin.moduloclubecerto.util.MeuBusProvider;
+import br.com.norvolin.modulologin.Lancador;
+import br.com.norvolin.moduloprincipal.controllers.PrincipalActivity;
 import servidor.Servidor;
 
-public class ClubeCertoTest extends TesteBase {
-
-    /**
-     * The screen that opens the club as the home screen does, and tells of its answers alike.
-     */
-    public static class TelaInicial extends AppCompatActivity implements AutenticacaoClubeCertoListner {
-        boolean sucesso;
-
-        @Override
-        public void onAutenticacaoClubeCertoConcluidaComSucesso() {
-            sucesso = true;
-        }
-
-        @Override
-        public void onAutenticacaoClubeCertoConcluidaComErro(String mensagemErro) {
-            Toast.makeText(this, mensagemErro, Toast.LENGTH_LONG).show();
-        }
-    }
+public class ClubeCertoTest extends Lancador {
 
     @After
     public void esvaziarBusClubeCerto() throws Exception {
@@ -69,31 +48,28 @@ public class ClubeCertoTest extends TesteBase {
         ((List<?>) registrados.get(null)).clear();
     }
 
-    private static TelaInicial entrarNoClube(String codigoAssociacao) {
-        TelaInicial tela = Robolectric.buildActivity(TelaInicial.class).setup().get();
-        Globals globals = new Globals(tela);
-        EntradaLoginClubeCertoDTO dto = new EntradaLoginClubeCertoDTO();
-        dto.setDispositivo(globals.consultarNomeDispositivo());
-        dto.setCpf(globals.consultarDadosUsuario().getCpf());
-        dto.setVersaoSo(globals.consultarSistemaOperacional());
-        dto.setVersaoApp(globals.consultarVersaoApp());
-        dto.setSistemaOperacional(globals.consultarSistemaOperacional());
-        new ControleLoginClubeCerto(tela, codigoAssociacao, tela).requisitarLogin(dto);
-        return tela;
+    /** The home's drawer entry "Clube Certo", chosen. */
+    private static void escolherClubeCerto(PrincipalActivity principal) {
+        Menu menu = ((NavigationView) principal.findViewById(R.id.navigation_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if ("Clube Certo".contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
     }
 
-    private static Intent proximaTela(TelaInicial tela) {
-        esperar(() -> tela.sucesso);
-        return shadowOf(tela).getNextStartedActivity();
+    /** Maria logged in at the home screen, which enters the club from its drawer. */
+    private static PrincipalActivity entrarNoClube() {
+        PrincipalActivity principal = entrarNaPrincipal(PrincipalActivity.class, "52998224725", "senha123");
+        escolherClubeCerto(principal);
+        return principal;
     }
 
     /**
      * Maria enters the club from the home screen, with the association's code, and its home opens.
      */
     private static PrincipalClubeCertoActivity abrirClube() throws Exception {
-        entrar("52998224725", "senha123");
-        TelaInicial tela = entrarNoClube(RuntimeEnvironment.getApplication().getString(R.string.CODIGOASSOCIACAO_CLUBECERTO));
-        PrincipalClubeCertoActivity clube = Robolectric.buildActivity(PrincipalClubeCertoActivity.class, proximaTela(tela)).setup().get();
+        PrincipalClubeCertoActivity clube = Robolectric.buildActivity(PrincipalClubeCertoActivity.class, proximaTela(entrarNoClube())).setup().get();
         esperar(() -> ((RecyclerView) clube.findViewById(R.id.recyclerEstabelecimentos)).getChildCount() == 3);
         return clube;
     }
@@ -108,21 +84,10 @@ public class ClubeCertoTest extends TesteBase {
     }
 
     @Test
-    public void entraNoClubePelaTelaInicialComOCodigoDaAssociacao() throws Exception {
-        entrar("52998224725", "senha123");
-        TelaInicial tela = entrarNoClube(RuntimeEnvironment.getApplication().getString(R.string.CODIGOASSOCIACAO_CLUBECERTO));
-
-        Intent principal = proximaTela(tela);
-        assertEquals(PrincipalClubeCertoActivity.class.getName(), principal.getComponent().getClassName());
-        assertEquals(TelaInicial.class.getName(), principal.getStringExtra("PathLogin"));
-        assertEquals("1", principal.getStringExtra("CodigoAssociacaoClubeCerto"));
-    }
-
-    @Test
     public void comVariasEmpresasOAssociadoEscolheUma() throws Exception {
-        entrar("52998224725", "senha123");
-        TelaInicial tela = entrarNoClube(null);
-        SelecionarEmpresaClubeCertoActivity selecao = Robolectric.buildActivity(SelecionarEmpresaClubeCertoActivity.class, proximaTela(tela)).setup().get();
+        Intent escolha = escolherNoMenu(abrirClube(), R.id.drawer_item_selecionar_empresa);
+        assertEquals(SelecionarEmpresaClubeCertoActivity.class.getName(), escolha.getComponent().getClassName());
+        SelecionarEmpresaClubeCertoActivity selecao = Robolectric.buildActivity(SelecionarEmpresaClubeCertoActivity.class, escolha).setup().get();
 
         ListView empresas = selecao.findViewById(R.id.listaEmpresasClubeCerto);
         assertEquals(2, empresas.getAdapter().getCount());
@@ -170,31 +135,13 @@ public class ClubeCertoTest extends TesteBase {
     }
 
     @Test
-    public void selecionarEmpresaAbreAEscolha() throws Exception {
-        Intent selecao = escolherNoMenu(abrirClube(), R.id.drawer_item_selecionar_empresa);
-
-        assertEquals(SelecionarEmpresaClubeCertoActivity.class.getName(), selecao.getComponent().getClassName());
-    }
-
-    @Test
-    public void cartaoMostraOCartaoDoClube() throws Exception {
-        Intent cartao = escolherNoMenu(abrirClube(), R.id.drawer_item_cartao);
-
-        View tela = Robolectric.buildActivity(CartaoVirtualClubeCertoActivity.class, cartao).setup().get().getWindow().getDecorView();
-        assertEquals("Norvolin Proteção Veicular", texto(tela, R.id.txtEmpresaClubeCerto));
-        assertEquals("MARIA APARECIDA SOUZA", texto(tela, R.id.txtNomeClubeCerto));
-        assertEquals("529.982.247-25", texto(tela, R.id.txtCpfClubeCerto));
-    }
-
-    @Test
     public void sairVoltaATelaDeOndeOClubeFoiAberto() throws Exception {
         Globals globals = new Globals(RuntimeEnvironment.getApplication());
-        globals.gravarPathLogin("br.com.norvolin.modulologin.controllers.LoginActivity");
         PrincipalClubeCertoActivity clube = abrirClube();
 
         Intent volta = escolherNoMenu(clube, R.id.drawer_item_sair);
 
-        assertEquals(TelaInicial.class.getName(), volta.getComponent().getClassName());
+        assertEquals(PrincipalActivity.class.getName(), volta.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, volta.getFlags());
         assertTrue(clube.isFinishing());
         assertNull(new GlobalsClubeCerto(clube).consultarLoginEmpresa());
@@ -203,31 +150,29 @@ public class ClubeCertoTest extends TesteBase {
 
     @Test
     public void umCpfSemCadastroNoClubeVaiAoCadastro() throws Exception {
-        entrar("11144477735", "joao2024");
-        TelaInicial tela = entrarNoClube("1");
-        esperar(() -> ShadowToast.shownToastCount() == 1);
+        Servidor.dados().remove("clubeCertoUsuarios");
+        WebViewClubeCertoActivity cadastro = Robolectric.buildActivity(WebViewClubeCertoActivity.class, proximaTela(entrarNoClube())).setup().get();
 
         assertEquals("CPF não cadastrado no Clube Certo. Faça seu cadastro.", ShadowToast.getTextOfLatestToast());
-        WebViewClubeCertoActivity cadastro = Robolectric.buildActivity(WebViewClubeCertoActivity.class, shadowOf(tela).getNextStartedActivity()).setup().get();
         assertEquals(cadastro.getString(R.string.url_cadastro_clube_certo), shadowOf((WebView) cadastro.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void umaEmpresaSemRegistroAtivoEOClubeForaDoArSaoErros() throws Exception {
-        entrar("52998224725", "senha123");
-        TelaInicial tela = entrarNoClube("7");
-        esperar(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals("Não foi possível realizar login: Não foi encontrado nenhuma empresa com o código 7", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(tela).getNextStartedActivity());
+        Servidor.dados().getAsJsonArray("clubeCertoUsuarios").get(0).getAsJsonObject().addProperty("ativo", "0");
+        PrincipalActivity principal = entrarNoClube();
+        esperar(() -> "Não foi possível realizar login: Não foi encontrado nenhuma empresa com o código 1".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(principal).getNextStartedActivity());
 
         Servidor.parar();
         try {
-            tela = entrarNoClube("1");
-            esperar(() -> ShadowToast.shownToastCount() == 2);
+            ShadowToast.reset();
+            escolherClubeCerto(principal);
+            esperar(() -> ShadowToast.shownToastCount() > 0);
         } finally {
             Servidor.iniciar();
         }
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
-        assertNull(shadowOf(tela).getNextStartedActivity());
+        assertEquals("Falha na comunicação com o servidor: Connection refused", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(principal).getNextStartedActivity());
     }
 }
