@@ -108,6 +108,20 @@ public class FaleConoscoActivityTest extends TesteBase {
     }
 
     @Test
+    public void ligaParaUmaFilial() throws Exception {
+        OndeEstamosActivity ondeEstamos = abrirPeloHub(R.id.botaoOndeEstamos, OndeEstamosActivity.class);
+        RecyclerView filiais = ondeEstamos.findViewById(R.id.recyclerViewFiliais);
+        esperar(() -> filiais.getChildCount() == 2);
+
+        filiais.getChildAt(1).findViewById(R.id.txtTelefoneFilial).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent discar = shadowOf(ondeEstamos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, discar.getAction());
+        assertEquals("tel:(31)3398-2020", discar.getDataString());
+    }
+
+    @Test
     public void mostraRetornoErroEFaltaDeConexao() throws Exception {
         // A message of spaces passes the screen's check; the server refuses it.
         OuvidoriaActivity ouvidoria = abrirPeloHub(R.id.botaoOuvidoria, OuvidoriaActivity.class);

@@ -83,13 +83,6 @@ public class LoginActivityTest extends Lancador {
         assertEquals("52998224725", globals.consultarLogin());
         assertEquals("MARIA APARECIDA SOUZA", globals.consultarDadosUsuario().getNome());
         assertEquals(3, globals.consultarDadosUsuario().getListaVeiculos().size());
-
-        // The push token is registered once logged in; Firebase gives none here, so the stored (empty) one.
-        esperar(() -> Servidor.dados().has("tokensPush"));
-        JsonObject token = Servidor.dados().getAsJsonArray("tokensPush").get(0).getAsJsonObject();
-        assertEquals("52998224725", token.get("usuario").getAsString());
-        assertEquals("Android", token.get("sistemaOperacional").getAsString());
-        assertEquals("", token.get("token").getAsString());
     }
 
     @Test

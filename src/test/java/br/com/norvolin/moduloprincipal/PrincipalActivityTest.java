@@ -28,7 +28,9 @@ import java.util.Map;
 
 import br.com.norvolin.R;
 import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.moduloassociado.controllers.DadosAssociadoActivity;
 import br.com.norvolin.modulobeneficios.controllers.BeneficiosActivity;
+import br.com.norvolin.modulofinanceiro.controller.FinanceiroActivity;
 import br.com.norvolin.moduloindicacao.controllers.IndicacaoAmigoActivity;
 import br.com.norvolin.modulologin.Lancador;
 import br.com.norvolin.modulologin.controllers.LoginActivity;
@@ -182,6 +184,18 @@ public class PrincipalActivityTest extends Lancador {
             }
         }
         assertTrue(telas.isEmpty());
+    }
+
+    @Test
+    public void osAtalhosAbremMeusDadosFinanceiroEBeneficios() {
+        PrincipalActivity principal = principal();
+        principal.findViewById(R.id.imagemPerfilCardviewToolbar).performClick();
+        assertEquals(DadosAssociadoActivity.class.getName(), componente(shadowOf(principal).getNextStartedActivity()));
+        principal.findViewById(R.id.linearFinanceiro).performClick();
+        assertEquals(FinanceiroActivity.class.getName(), componente(shadowOf(principal).getNextStartedActivity()));
+        principal.findViewById(R.id.botaoVantagensBeneficios).performClick();
+        aguardar(900);
+        assertEquals(BeneficiosActivity.class.getName(), componente(shadowOf(principal).getNextStartedActivity()));
     }
 
     @Test
