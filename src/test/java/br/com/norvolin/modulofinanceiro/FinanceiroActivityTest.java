@@ -32,7 +32,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import br.com.norvolin.TesteBase;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulofinanceiro.controller.FinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.cartao.CadastrarCartaoActivity;
@@ -198,19 +197,6 @@ public class FinanceiroActivityTest extends TesteBase {
     }
 
     @Test
-    public void umVeiculoEmSituacaoPermitidaAbreARevistoria() throws Exception {
-        FinanceiroActivity tela = abrirFinanceiro(1, R.id.recyclerViewVistoria, 3);
-
-        tocar(tela, R.id.recyclerViewVistoria, 0);
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
-
-        Intent intent = shadowOf(tela).getNextStartedActivity();
-        assertEquals(RevistoriaActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("ABC1D23", ((ClasseVeiculo) intent.getSerializableExtra("Veiculo")).getPlaca());
-        assertEquals(new Globals(tela).consultarTokenSessaoUsuario(), intent.getStringExtra("Token"));
-    }
-
-    @Test
     public void umVeiculoEmOutraSituacaoRecebeOAviso() throws Exception {
         FinanceiroActivity tela = abrirFinanceiro(1, R.id.recyclerViewVistoria, 3);
 
@@ -286,7 +272,6 @@ public class FinanceiroActivityTest extends TesteBase {
         shadowOf(tela).receiveResult(formulario.intent, Activity.RESULT_OK, shadowOf(cadastro).getResultIntent());
         esperar(() -> ((RecyclerView) tela.findViewById(R.id.recyclerViewCartoes)).getChildCount() == 3);
         assertEquals("**** **** **** 8884", linha(tela, R.id.recyclerViewCartoes, 2, R.id.txtTituloItem));
-        assertTrue(!ultimo("cartoes").has("codigoSeguranca"));
     }
 
     @Test

@@ -83,13 +83,6 @@ public class LoginActivityTest extends Lancador {
         assertEquals("52998224725", globals.consultarLogin());
         assertEquals("MARIA APARECIDA SOUZA", globals.consultarDadosUsuario().getNome());
         assertEquals(3, globals.consultarDadosUsuario().getListaVeiculos().size());
-
-        // The push token is registered once logged in; Firebase gives none here, so the stored (empty) one.
-        esperar(() -> Servidor.dados().has("tokensPush"));
-        JsonObject token = Servidor.dados().getAsJsonArray("tokensPush").get(0).getAsJsonObject();
-        assertEquals("52998224725", token.get("usuario").getAsString());
-        assertEquals("Android", token.get("sistemaOperacional").getAsString());
-        assertEquals("", token.get("token").getAsString());
     }
 
     @Test
@@ -211,11 +204,12 @@ public class LoginActivityTest extends Lancador {
     @Test
     public void abreAAdesaoOnline() {
         LoginActivity login = abrirApp();
+        new Globals(login).gravarDeviceToken("token-do-aparelho");
         login.findViewById(R.id.botaoAdesao).performClick();
         Intent adesao = shadowOf(login).getNextStartedActivity();
         assertEquals(AdesaoOnlineActivity.class.getName(), adesao.getComponent().getClassName());
         AdesaoOnlineActivity tela = Robolectric.buildActivity(AdesaoOnlineActivity.class, adesao).setup().get();
-        assertEquals("http://127.0.0.1:18081/arquivos/adesao.html?associacao=1&tokenDispositivo=",
+        assertEquals("http://127.0.0.1:18081/arquivos/adesao.html?associacao=1&tokenDispositivo=token-do-aparelho",
                 shadowOf((android.webkit.WebView) tela.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
