@@ -40,7 +40,8 @@ class RotasDadosAssociado {
             associado.addProperty("telefone", telefone.substring(Math.min(2, telefone.length())));
             associado.addProperty("ddd_celular", celular.substring(0, Math.min(2, celular.length())));
             associado.addProperty("telefone_celular", celular.substring(Math.min(2, celular.length())));
-            associado.addProperty("cep", digitos(corpo, "cep"));
+            // Kept as the app types and shows a CEP, 00000-000.
+            associado.addProperty("cep", digitos(corpo, "cep").replaceFirst("^(\\d{5})(\\d{3})$", "$1-$2"));
             for (String campo : new String[]{"email", "logradouro", "numero", "bairro", "cidade"}) {
                 associado.addProperty(campo, Servidor.texto(corpo, campo));
             }

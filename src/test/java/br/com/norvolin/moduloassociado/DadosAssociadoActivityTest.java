@@ -43,6 +43,7 @@ import br.com.norvolin.TesteBase;
 import br.com.norvolin.genericos.controllers.webview.WebViewGenericaActivity;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloassociacao.controllers.DocumentosActivity;
+import br.com.norvolin.moduloassociado.controllers.AlterarSenhaActivity;
 import br.com.norvolin.moduloassociado.controllers.DadosAssociadoActivity;
 import servidor.Servidor;
 
@@ -128,7 +129,7 @@ public class DadosAssociadoActivityTest extends TesteBase {
         assertEquals("maria@exemplo.com.br", texto(tela, R.id.eTxtDadosEmail));
         assertEquals("Rua Das Flores", texto(tela, R.id.eTxtRuaAssociado));
         assertEquals("Belo Horizonte", texto(tela, R.id.eTxtCidadeAssociado));
-        assertEquals("30110000", texto(tela, R.id.eTxtCEPAssociado));
+        assertEquals("30110-000", texto(tela, R.id.eTxtCEPAssociado));
         assertTrue(!tela.findViewById(R.id.eTxtDadosEmail).isEnabled());
         assertEquals(View.GONE, tela.findViewById(R.id.layout_registro_imagens_auto_cadastro).getVisibility());
         assertEquals(View.VISIBLE, tela.findViewById(R.id.botaoSolicitarCorrecao).getVisibility());
@@ -164,9 +165,23 @@ public class DadosAssociadoActivityTest extends TesteBase {
         confereAvatarGuardado();
     }
 
+    /**
+     * First the password, from this screen, by an association that asks for the CEP (typed as the
+     * field's mask shows it).
+     */
     @Test
     public void alteraOsDadosComOComprovanteDaCameraERecusaUmCampoVazio() throws Exception {
+        Servidor.dados().getAsJsonArray("membros").get(0).getAsJsonObject().getAsJsonObject("Autenticacao_extra").addProperty("extra_id", "3");
         DadosAssociadoActivity tela = abrir();
+        tela.findViewById(R.id.botaoAlterarSenha).performClick();
+        AlterarSenhaActivity senha = Robolectric.buildActivity(AlterarSenhaActivity.class, shadowOf(tela).getNextStartedActivity()).setup().get();
+        ((TextView) senha.findViewById(R.id.txt_autenticacao_extra)).setText("30110000");
+        ((TextView) senha.findViewById(R.id.txt_senha_antiga)).setText("senha123");
+        ((TextView) senha.findViewById(R.id.txt_nova_senha)).setText("nova2025");
+        ((TextView) senha.findViewById(R.id.txt_repetir_senha)).setText("nova2025");
+        senha.findViewById(R.id.botao_alterar_senha).performClick();
+        esperar(senha::isFinishing);
+
         tela.findViewById(R.id.botaoSolicitarCorrecao).performClick();
         assertTrue(tela.findViewById(R.id.eTxtDadosEmail).isEnabled());
         ((TextView) tela.findViewById(R.id.eTxtDadosEmail)).setText("maria.souza@exemplo.com.br");
@@ -198,6 +213,8 @@ public class DadosAssociadoActivityTest extends TesteBase {
         assertTrue(!tela.findViewById(R.id.eTxtDadosEmail).isEnabled());
         JsonObject alteracao = Servidor.dados().getAsJsonArray("alteracoesDados").get(0).getAsJsonObject();
         assertTrue(new URL(alteracao.get("comprovante").getAsString()).openStream().readAllBytes().length > 0);
+        assertEquals("30110-000", alteracao.get("cep").getAsString());
+        assertEquals("30110-000", new Globals(app()).consultarDadosUsuario().getCep());
     }
 
     @Test
