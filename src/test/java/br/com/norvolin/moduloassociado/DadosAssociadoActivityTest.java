@@ -167,7 +167,7 @@ public class DadosAssociadoActivityTest extends TesteBase {
 
     /**
      * First the password, from this screen, by an association that asks for the CEP (typed as the
-     * field's mask shows it).
+     * field's mask shows it); the data change after it keeps the new password.
      */
     @Test
     public void alteraOsDadosComOComprovanteDaCameraERecusaUmCampoVazio() throws Exception {
@@ -215,6 +215,7 @@ public class DadosAssociadoActivityTest extends TesteBase {
         assertTrue(new URL(alteracao.get("comprovante").getAsString()).openStream().readAllBytes().length > 0);
         assertEquals("30110-000", alteracao.get("cep").getAsString());
         assertEquals("30110-000", new Globals(app()).consultarDadosUsuario().getCep());
+        assertEquals("nova2025", new Globals(app()).consultarSenha());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class SenhaTest extends TesteBase {
         assertEquals("Senha alterada com sucesso!", toast());
         assertEquals("nova2025", senhaNoServidor());
         assertEquals("nova2025", new Globals(tela).consultarSenha());
+        assertEquals("nova2025", new Globals(tela).consultarDadosUsuario().getSenha());
     }
 
     /**

@@ -339,8 +339,10 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
                     //Mostrar uma mensagem de sucesso
                     Toast.makeText(this, "Senha alterada com sucesso!", Toast.LENGTH_LONG).show();
 
-                    //Gravar a nova senha
+                    //Gravar a nova senha, também no associado guardado
                     _globals.gravarSenha(Objects.requireNonNull(txtRepetirSenha.getText()).toString());
+                    _dadosAssociado.setSenha(_globals.consultarSenha());
+                    _globals.gravarDadosUsuario(_dadosAssociado);
 
                     //Finalizar a Activity e voltar para a activity anterior
                     finish();

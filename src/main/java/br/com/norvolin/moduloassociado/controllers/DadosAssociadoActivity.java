@@ -124,7 +124,6 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
      */
     private int mTipoFoto;
     private String _login = "";
-    private String _senha = "";
     private JsonObject retornoDados;
     private AlertDialog alerta;
     private int _id_tipo_avatar = -2;
@@ -290,7 +289,6 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             carregaAvatarUsuario();
 
             _login = _globals.consultarLogin();
-            _senha = _globals.consultarSenha();
 
             //On key listener para qualquer tecla pressionada
             eTxtDDDTelefone.addTextChangedListener(new TextWatcher() {
@@ -886,13 +884,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             String chave_payments = retorno.get("ChavePaymentsUsuario").getAsString();
             _globals.gravarChavePayments(chave_payments);
 
-            // Login and password come from the values read in configurarComponentesTela, not from
-            // the response, so the stored credentials are written back unchanged.
+            // The login comes from the value read in configurarComponentesTela and the password
+            // from the one stored now (a change made meanwhile stands), not from the response.
             _dadosAssociado.setLogin(_login);
-            _dadosAssociado.setSenha(_senha);
+            _dadosAssociado.setSenha(_globals.consultarSenha());
 
             _globals.gravarLogin(_login);
-            _globals.gravarSenha(_senha);
 
             int codigo = retorno.get("CodigoAssociacao").getAsInt();
             _globals.gravarCodigoAssociacaoLoginUsuario(codigo);
