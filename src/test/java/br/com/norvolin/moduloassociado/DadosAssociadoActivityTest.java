@@ -135,9 +135,18 @@ public class DadosAssociadoActivityTest extends TesteBase {
         assertEquals(View.VISIBLE, tela.findViewById(R.id.botaoSolicitarCorrecao).getVisibility());
     }
 
+    /**
+     * A stale session is refused with the server's message; after a new login the avatar goes.
+     */
     @Test
     public void trocaOAvatarPelaGaleria() throws Exception {
         DadosAssociadoActivity tela = abrir();
+        Servidor.expirarTokens();
+        tela.findViewById(R.id.btnEditAvatar).performClick();
+        escolher(0);
+        devolverDaGaleria(tela);
+        esperar(() -> toast().equals("Token inválido: a sessão expirou. Entre novamente."));
+        entrar("52998224725", "senha123");
 
         tela.findViewById(R.id.btnEditAvatar).performClick();
         escolher(0);

@@ -150,7 +150,7 @@ public class VeiculoTest extends TesteBase {
         ((TextView) senha.findViewById(R.id.txt_nova_senha)).setText("nova2025");
         ((TextView) senha.findViewById(R.id.txt_repetir_senha)).setText("nova2025");
         senha.findViewById(R.id.botao_alterar_senha).performClick();
-        esperar(() -> toast().contains("Senha atual incorreta."));
+        esperar(() -> toast().equals("Senha atual incorreta."));
         assertTrue(!senha.isFinishing());
 
         RecuperarSenhaActivity recuperar = Robolectric.buildActivity(RecuperarSenhaActivity.class).setup().get();

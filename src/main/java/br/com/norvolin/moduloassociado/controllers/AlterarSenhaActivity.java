@@ -331,7 +331,7 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
                 if (!evento.retornoNovaSenha.get("Sucesso").getAsBoolean()) {
 
                     Log.d("TrocarSenha", "Houve algum problema na requisição");
-                    Toast.makeText(this, evento.retornoNovaSenha.get("Msg").toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, evento.retornoNovaSenha.get("Msg").getAsString(), Toast.LENGTH_LONG).show();
 
                 } else {
                     //Ocultar Keyboard

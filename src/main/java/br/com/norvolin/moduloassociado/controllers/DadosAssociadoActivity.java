@@ -1040,7 +1040,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
 
                 } else if (event.retornoAlterarAvatar.get("msg").toString().contains("Token inválido")) {
-                    Toast.makeText(this, event.retornoAlterarAvatar.get("msg").toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, event.retornoAlterarAvatar.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                 }
             } else if (event.mensagemErro.contains("token")) {
 
