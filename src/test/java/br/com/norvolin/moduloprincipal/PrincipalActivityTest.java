@@ -80,6 +80,10 @@ public class PrincipalActivityTest extends Lancador {
         RecyclerView stories = principal.findViewById(R.id.recyclerStories);
         assertEquals(3, stories.getAdapter().getItemCount());
         assertEquals("vantagens_do_mês", texto(stories.getChildAt(0), R.id.txtStories));
+        esperar(() -> {
+            aguardar(100);
+            return ((ImageView) stories.getChildAt(0).findViewById(R.id.imgStories)).getDrawable() != null;
+        });
 
         stories.getChildAt(0).findViewById(R.id.linearStories).performClick();
         Intent aberto = shadowOf(principal).getNextStartedActivityForResult().intent;
