@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,7 +29,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the association's backend, which can't be had here. It answers the app's POSTs
  * ("Modulo/metodo", JSON in and out) from the data in stubs/servidor/dados.json, kept in memory:
  * it checks logins and passwords, issues session Tokens, stores what the app sends and works out
- * what the app asks for. GET /arquivos/... serves the files it holds (images, PDFs).
+ * what the app asks for. GET /arquivos/... serves the files it holds (pages, images, PDFs), typed
+ * by their extension.
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=servidor.Servidor -Dexec.classpathScope=test
  */
 public class Servidor {
@@ -108,8 +110,9 @@ public class Servidor {
                 if (conteudo == null && Files.exists(PASTA.resolve(caminho))) {
                     conteudo = Files.readAllBytes(PASTA.resolve(caminho));
                 }
+                String tipo = URLConnection.guessContentTypeFromName(caminho);
                 enviar(troca, conteudo == null ? 404 : 200, conteudo == null ? new byte[0] : conteudo,
-                        caminho.endsWith(".pdf") ? "application/pdf" : "image/jpeg");
+                        tipo == null ? "application/octet-stream" : tipo.startsWith("text/") ? tipo + "; charset=utf-8" : tipo);
                 return;
             }
             JsonObject resposta = responder(caminho, lerCorpo(troca.getRequestBody()));
