@@ -12,7 +12,8 @@ import com.google.gson.JsonObject;
 class RotasClubeCerto {
 
     static void registrar() {
-        // The member's active records, found by CPF, each with its company.
+        // The member's records, found by CPF, each with its company and its "ativo" flag (the app
+        // decides what an inactive one means).
         Servidor.rota("clubecerto/login", corpo -> {
             String cpf = Servidor.texto(corpo, "cpf").replaceAll("\\D", "");
             JsonArray registros = new JsonArray();
@@ -21,12 +22,10 @@ class RotasClubeCerto {
                 JsonObject registro = elemento.getAsJsonObject();
                 if (!cpf.isEmpty() && Servidor.texto(registro, "cpf").equals(cpf)) {
                     cadastrado = true;
-                    if (Servidor.texto(registro, "ativo").equals("1")) {
-                        JsonObject usuario = registro.deepCopy();
-                        usuario.add("empresa", empresa(Servidor.texto(usuario, "codigoEmpresa")));
-                        usuario.remove("codigoEmpresa");
-                        registros.add(usuario);
-                    }
+                    JsonObject usuario = registro.deepCopy();
+                    usuario.add("empresa", empresa(Servidor.texto(usuario, "codigoEmpresa")));
+                    usuario.remove("codigoEmpresa");
+                    registros.add(usuario);
                 }
             }
             if (!cadastrado) {
