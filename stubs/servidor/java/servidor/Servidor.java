@@ -213,15 +213,18 @@ public class Servidor {
     static String emitirToken(JsonObject membro) {
         String token = UUID.randomUUID().toString();
         membro.addProperty("Token", token);
+        membro.addProperty("TokenEmitidoEm", System.currentTimeMillis());
         return token;
     }
 
     /**
-     * The member's session stands while the last Token given to it is not stale; the requests carry
+     * The member's session stands while the last Token given to it is not stale: it goes stale
+     * minutosSessao (data) after it was given, or when the tests expire it. The requests carry
      * the login and the password, the answers the Token.
      */
     static boolean sessaoValida(JsonObject membro) {
-        return membro.has("Token");
+        return membro.has("Token")
+                && System.currentTimeMillis() - membro.get("TokenEmitidoEm").getAsLong() < _dados.get("minutosSessao").getAsLong() * 60000;
     }
 
     /**
