@@ -256,6 +256,20 @@ public class FinanceiroActivityTest extends TesteBase {
     }
 
     @Test
+    public void removerComOTokenVencidoRenovaASessaoERemoveOCartao() throws Exception {
+        FinanceiroActivity tela = abrirFinanceiro(2, R.id.recyclerViewCartoes, 2);
+        Servidor.expirarTokens();
+
+        tocar(tela, R.id.recyclerViewCartoes, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        esperar(() -> ((RecyclerView) tela.findViewById(R.id.recyclerViewCartoes)).getChildCount() == 1);
+        assertEquals("Cartão removido com sucesso.", toast());
+        assertEquals(1, Servidor.dados().getAsJsonArray("cartoes").size());
+        assertEquals("**** **** **** 4444", linha(tela, R.id.recyclerViewCartoes, 0, R.id.txtTituloItem));
+    }
+
+    @Test
     public void adicionaUmCartaoPeloTermoEPeloFormulario() throws Exception {
         FinanceiroActivity tela = abrirFinanceiro(2, R.id.recyclerViewCartoes, 2);
 

@@ -840,13 +840,13 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
      */
     public void chamarUltmaRequisicao(int tipoRequisicao) {
         // Only three types are replayed; any other value does nothing. REMOVER_CARTAO_RECYCLER
-        // rebuilds the cards page views and does not resend the removal.
+        // resends the removal of the card chosen last.
         switch (tipoRequisicao) {
             case CONSULTAR_CARTAO:
                 consultarMeusCartoes();
                 break;
             case REMOVER_CARTAO_RECYCLER:
-                configurarRecyclerMeusCartoes();
+                removerCartao(_cartaoSelecionado);
                 break;
             case DETALHES_FATURAS:
                 consultarDadosBoleto();
