@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,12 +52,18 @@ public class NavigationTabBar extends LinearLayout {
         for (int i = 0; i < modelos.size(); i++) {
             final int indice = i;
             Model modelo = modelos.get(i);
+            // The title keeps the height its text needs; the icon above it scales into the rest.
+            LinearLayout aba = new LinearLayout(getContext());
+            aba.setOrientation(VERTICAL);
+            aba.setPadding(8, 8, 8, 8);
+            ImageView icone = new ImageView(getContext());
+            icone.setImageDrawable(modelo._icone);
+            aba.addView(icone, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
             modelo._aba = new TextView(getContext());
             modelo._aba.setGravity(Gravity.CENTER);
-            modelo._aba.setPadding(8, 8, 8, 8);
-            modelo._aba.setCompoundDrawablesWithIntrinsicBounds(null, modelo._icone, null, null);
-            modelo._aba.setOnClickListener(v -> selecionar(indice));
-            addView(modelo._aba, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            aba.addView(modelo._aba, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            aba.setOnClickListener(v -> selecionar(indice));
+            addView(aba, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         atualizarAbas();
     }
@@ -97,8 +105,8 @@ public class NavigationTabBar extends LinearLayout {
         for (int i = 0; i < _modelos.size(); i++) {
             Model modelo = _modelos.get(i);
             boolean selecionada = i == _indice;
-            modelo._aba.setBackgroundColor(selecionada ? modelo._cor : Color.TRANSPARENT);
-            modelo._aba.setAlpha(selecionada ? 1f : 0.6f);
+            ((View) modelo._aba.getParent()).setBackgroundColor(selecionada ? modelo._cor : Color.TRANSPARENT);
+            ((View) modelo._aba.getParent()).setAlpha(selecionada ? 1f : 0.6f);
             modelo.atualizarTexto();
         }
     }

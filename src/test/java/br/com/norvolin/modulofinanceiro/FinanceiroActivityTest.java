@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +130,15 @@ public class FinanceiroActivityTest extends TesteBase {
         assertEquals("Vencimento 10/01/2099  R$ 189,90", linha(tela, R.id.recyclerViewFaturas, 0, R.id.txtTituloItem));
         assertEquals("ABERTO", linha(tela, R.id.recyclerViewFaturas, 0, R.id.txtSituacaoItem));
         assertEquals("BAIXADO", linha(tela, R.id.recyclerViewFaturas, 2, R.id.txtSituacaoItem));
+        for (String titulo : new String[]{"Fatura Digital", "Revistoria", "Cartões"}) {
+            ArrayList<View> achados = new ArrayList<>();
+            tela.findViewById(R.id.ntb_horizontal).findViewsWithText(achados, titulo, View.FIND_VIEWS_WITH_TEXT);
+            TextView aba = (TextView) achados.get(0);
+            Rect visivel = new Rect();
+            aba.getGlobalVisibleRect(visivel);
+            assertEquals(aba.getHeight(), visivel.height());
+            assertTrue(aba.getHeight() - aba.getCompoundPaddingTop() - aba.getCompoundPaddingBottom() >= aba.getLayout().getHeight());
+        }
     }
 
     @Test
