@@ -31,6 +31,7 @@ import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloassociado.controllers.RecuperarSenhaActivity;
 import br.com.norvolin.modulologin.controllers.AcessoSemLoginActivity;
 import br.com.norvolin.modulologin.controllers.LoginActivity;
+import br.com.norvolin.modulopushnotification.FCMService;
 import br.com.norvolin.moduloprincipal.controllers.PrincipalActivity;
 import servidor.Servidor;
 
@@ -204,7 +205,8 @@ public class LoginActivityTest extends Lancador {
     @Test
     public void abreAAdesaoOnline() {
         LoginActivity login = abrirApp();
-        new Globals(login).gravarDeviceToken("token-do-aparelho");
+        // The token that Firebase hands to the push service.
+        Robolectric.buildService(FCMService.class).create().get().onNewToken("token-do-aparelho");
         login.findViewById(R.id.botaoAdesao).performClick();
         Intent adesao = shadowOf(login).getNextStartedActivity();
         assertEquals(AdesaoOnlineActivity.class.getName(), adesao.getComponent().getClassName());
