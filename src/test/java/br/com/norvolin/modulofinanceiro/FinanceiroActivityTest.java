@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -191,6 +192,20 @@ public class FinanceiroActivityTest extends TesteBase {
     }
 
     @Test
+    public void semConexaoOPdfDaFaturaAvisaOErro() throws Exception {
+        SegundaViaDetalhesActivity detalhes = abrirDetalhes(0);
+        detalhes.findViewById(R.id.botaoVisualizarFatura).performClick();
+
+        Servidor.parar();
+        try {
+            proxima(detalhes, WebViewSegundaVia.class);
+            esperar(() -> toast().equals("Erro ao abrir documento."));
+        } finally {
+            Servidor.iniciar();
+        }
+    }
+
+    @Test
     public void pagarComCartaoMostraARecusaDaOperadora() throws Exception {
         SegundaViaDetalhesActivity detalhes = abrirDetalhes(0);
 
@@ -244,6 +259,12 @@ public class FinanceiroActivityTest extends TesteBase {
     @Test
     public void removeUmCartao() throws Exception {
         FinanceiroActivity tela = abrirFinanceiro(2, R.id.recyclerViewCartoes, 2);
+
+        tocar(tela, R.id.recyclerViewCartoes, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!tela.isFinishing());
+        assertEquals(2, ((RecyclerView) tela.findViewById(R.id.recyclerViewCartoes)).getChildCount());
 
         tocar(tela, R.id.recyclerViewCartoes, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

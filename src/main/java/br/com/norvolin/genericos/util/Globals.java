@@ -313,7 +313,7 @@ public class Globals {
 		try {
 			ClasseAuditoria auditoria = new ClasseAuditoria();
 			auditoria.setCodigoAssociacao(consultarCodigoAssociacaoPadrao());
-			auditoria.setIdAssociado(consultarNomeDispositivo());
+			auditoria.setIdAssociado(consultarDadosUsuario().getId_associado());
 			return auditoria;
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -136,7 +136,7 @@ public class CartaoVirtualSelecaoPlacaActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BusProvider.registrar(this);
+        BusProvider.desRegistrar();
     }
 
     @Override

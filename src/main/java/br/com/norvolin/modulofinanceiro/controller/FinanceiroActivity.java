@@ -514,10 +514,13 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
             } else {
                 Toast.makeText(this, segundaViaEvento.mensagemErro, Toast.LENGTH_LONG).show();
 
-                // A transport error mentioning "inválido" is treated as an expired session. No
-                // replay type is set, so only the token is renewed.
-                if (segundaViaEvento.mensagemErro.contains("inválido"))
+                // A transport error mentioning "inválido" is treated as an expired session. The
+                // invoice query is flagged for replay before the session is renewed.
+                if (segundaViaEvento.mensagemErro.contains("inválido")) {
+                    _requisicaoTipo = DETALHES_FATURAS;
+                    _refazerRequisicao = true;
                     validarSessao();
+                }
             }
 
         } catch (Exception e) {
@@ -776,9 +779,10 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
 
                     _globals.gravarTokenSessaoUsuario(refazerLoginEvento.retornoRefazerLogin.get("Token").getAsString());
 
-                    // The flag is not cleared here, so every later successful renewal replays
-                    // _requisicaoTipo again.
+                    // The flag is cleared before the replay, so a later renewal replays only what
+                    // flags it again.
                     if (_refazerRequisicao) {
+                        _refazerRequisicao = false;
                         chamarUltmaRequisicao(_requisicaoTipo);
                     }
                 } else {
@@ -993,8 +997,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
     public void itemClickedCartao(ClasseCartao classeCartao) {
         _cartaoSelecionado = classeCartao;
 
-        // The positive button removes the card. The negative button closes the whole screen, not
-        // just the dialog.
+        // The positive button removes the card. The negative button only closes the dialog.
         new AlertDialog.Builder(this)
                 .setTitle("Alerta")
                 .setMessage("Esta ação afaterá o tipo de cobrança do veículo vinculado. Deseja Continuar?")
@@ -1006,7 +1009,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
                 }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                finish();
+
             }
         }).show();
 

@@ -1,6 +1,7 @@
 package br.com.norvolin.modulofinanceiro.controller.cartao;
 
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -112,7 +113,7 @@ public class WebViewTermoRegulamento extends AppCompatActivity {
         try {
 
             // The dialog is shown before loading starts. onPageFinished, onReceivedError and
-            // onReceivedHttpError dismiss it.
+            // onReceivedHttpError dismiss it, and so does a failure here.
             progressDialog.show();
 
             webViewSegundaVia.setWebViewClient(new WebViewTermoRegulamento.MyWebViewClient());
@@ -126,13 +127,14 @@ public class WebViewTermoRegulamento extends AppCompatActivity {
             webViewSegundaVia.getSettings().setLoadWithOverviewMode(true);
             webViewSegundaVia.getSettings().setUseWideViewPort(true);
 
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             webViewSegundaVia.setOverScrollMode(WebView.OVER_SCROLL_ALWAYS);
 
             // The WebView has no built-in PDF renderer, so the link is passed as the viewer page's
-            // url parameter.
-            webViewSegundaVia.loadUrl("http://drive.google.com/viewerng/viewer?embedded=true&url="+ _linkRegulamentoTermoUso);
+            // url parameter, unless verificarIntent already put it in the viewer ("isPdf").
+            webViewSegundaVia.loadUrl(getIntent().getBooleanExtra("isPdf", false) ? _linkRegulamentoTermoUso
+                    : "http://drive.google.com/viewerng/viewer?embedded=true&url="+ _linkRegulamentoTermoUso);
 
             webViewSegundaVia.forceLayout();
 
@@ -140,6 +142,7 @@ public class WebViewTermoRegulamento extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 

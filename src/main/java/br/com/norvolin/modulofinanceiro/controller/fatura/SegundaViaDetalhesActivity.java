@@ -206,7 +206,7 @@ public class SegundaViaDetalhesActivity extends AppCompatActivity implements Vie
                     && !TextUtils.isEmpty(_fatura.getValor()))) {
                 if ((_fatura != null) && (!TextUtils.isEmpty(txtEmailDestino.getText()))) {
 
-                    String entrada = "{'emailDestino':'" + txtEmailDestino.getText() + "', 'cpfAssociado':'" + _associado.getCpf()
+                    String entrada = "{'emailDestino':" + new Gson().toJson(txtEmailDestino.getText().toString()) + ", 'cpfAssociado':'" + _associado.getCpf()
                             + "', 'dataVencimento': '" + UtilsLib.formatarData(_fatura.getData_vencimento()) + "', 'valor': 'R$ "
                             + valorFatura + "', 'linhaDigitavel': '" + _fatura.getLinha_digitavel()
                             + "', 'urlfatura': '" + _fatura.getUrl() + "','remetente': '" + _associacao.getEmailSegundaViaFatura()

@@ -143,6 +143,8 @@ public class WebViewSegundaVia extends AppCompatActivity {
                 if(urlConnection.getResponseCode() == 200){
 
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -153,8 +155,13 @@ public class WebViewSegundaVia extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
-            // The progress view is hidden whether or not the download produced a stream.
+            // The progress view is hidden whether or not the download produced a stream. Without
+            // one the user is told the document could not be opened.
             esconderProgress();
+            if (inputStream == null) {
+                Toast.makeText(WebViewSegundaVia.this, "Erro ao abrir documento.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(inputStream).load();
         }
     }
