@@ -294,4 +294,33 @@ public class DadosAssociadoActivityTest extends TesteBase {
         assertEquals("http://127.0.0.1:18081/arquivos/estatuto.pdf", documento.getStringExtra("url"));
         assertTrue(documento.getBooleanExtra("isPdf", false));
     }
+
+    /**
+     * The password was changed on another device: the avatar is refused and the wait closes.
+     */
+    @Test
+    public void fechaOAguardeQuandoOAvatarERecusado() throws Exception {
+        DadosAssociadoActivity tela = abrir();
+        Servidor.dados().getAsJsonArray("membros").get(0).getAsJsonObject().addProperty("senha", "outra2025");
+        tela.findViewById(R.id.btnEditAvatar).performClick();
+        escolher(0);
+        devolverDaGaleria(tela);
+
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, avatarNoServidor());
+    }
+
+    @Test
+    public void editaOTelefoneDeNovoDepoisDeSalvar() throws Exception {
+        DadosAssociadoActivity tela = abrir();
+        tela.findViewById(R.id.botaoSolicitarCorrecao).performClick();
+        tela.findViewById(R.id.registra_imagens_adiciona_imagem_auto_cadastro_fab).performClick();
+        escolher(0);
+        devolverDaGaleria(tela);
+        tela.findViewById(R.id.botaoSolicitarCorrecao).performClick();
+        esperar(() -> toast().equals("Busca dos dados no sistema com sucesso!"));
+
+        tela.findViewById(R.id.botaoSolicitarCorrecao).performClick();
+        assertTrue(tela.findViewById(R.id.eTxtDDDTelefone).isFocusableInTouchMode());
+    }
 }

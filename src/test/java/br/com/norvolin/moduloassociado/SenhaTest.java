@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonNull;
+
 import br.com.norvolin.R;
 import br.com.norvolin.TesteBase;
 import br.com.norvolin.genericos.util.Globals;
@@ -84,7 +86,7 @@ public class SenhaTest extends TesteBase {
 
         for (int[] campo : campos) {
             tela.findViewById(campo[0]).performClick();
-            assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) tela.findViewById(campo[1])).getInputType());
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) tela.findViewById(campo[1])).getInputType());
             assertEquals(R.drawable.icone_senha_invisivel, shadowOf(((ImageView) tela.findViewById(campo[0])).getDrawable()).getCreatedFromResId());
         }
         for (int[] campo : campos) {
@@ -110,5 +112,34 @@ public class SenhaTest extends TesteBase {
         esperar(tela::isFinishing);
         assertEquals("Enviamos as instruções para a nova senha a maria@exemplo.com.br.", toast());
         assertEquals("maria@exemplo.com.br", Servidor.dados().getAsJsonArray("lembretesSenha").get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    /**
+     * Maria's association asks for no extra datum: none was stored at login.
+     */
+    @Test
+    public void alteraASenhaSemAutenticacaoExtra() throws Exception {
+        Servidor.dados().getAsJsonArray("membros").get(0).getAsJsonObject().add("Autenticacao_extra", JsonNull.INSTANCE);
+        AlterarSenhaActivity tela = alterarSenha();
+        preencher(tela, R.id.txt_senha_antiga, "senha123");
+        preencher(tela, R.id.txt_nova_senha, "nova2025");
+        preencher(tela, R.id.txt_repetir_senha, "nova2025");
+
+        tela.findViewById(R.id.botao_alterar_senha).performClick();
+
+        esperar(tela::isFinishing);
+        assertEquals("nova2025", senhaNoServidor());
+    }
+
+    @Test
+    public void recuperaASenhaComOCpfComPontosETraco() {
+        RecuperarSenhaActivity tela = recuperarSenha();
+        preencher(tela, R.id.txtEmailCadastrado, "maria@exemplo.com.br");
+        preencher(tela, R.id.txtCpfCadastrado, "529.982.247-25");
+
+        tela.findViewById(R.id.botaoRecuperarSenha).performClick();
+
+        esperar(tela::isFinishing);
+        assertEquals("Enviamos as instruções para a nova senha a maria@exemplo.com.br.", toast());
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
@@ -19,7 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +34,11 @@ import java.util.List;
 
 import br.com.norvolin.R;
 import br.com.norvolin.TesteBase;
+import br.com.norvolin.modulobeneficios.adapters.AdapterListaCardBeneficios;
 import br.com.norvolin.modulobeneficios.controllers.BeneficiosActivity;
 import br.com.norvolin.modulobeneficios.controllers.DetalhesBeneficioActivity;
 import br.com.norvolin.modulobeneficios.controllers.FiltroCategoriaActivity;
+import br.com.norvolin.modulobeneficios.objetodominio.ClasseBeneficio;
 import servidor.Servidor;
 
 public class BeneficiosActivityTest extends TesteBase {
@@ -203,5 +212,66 @@ public class BeneficiosActivityTest extends TesteBase {
         DetalhesBeneficioActivity detalhes = Robolectric.buildActivity(DetalhesBeneficioActivity.class, abrirDetalhes()).setup().get();
         detalhes.findViewById(R.id.botaoAvaliar).performClick();
         esperar(() -> "Informe uma nota de 1 a 5.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Sorting reuses the rows and cards: the one that showed Drogaria Central (no logo, no city)
+     * shows Auto Peças Savassi with its logo and city.
+     */
+    @Test
+    public void mostraLogoECidadeNaLinhaReaproveitada() throws Exception {
+        Servidor.dados().getAsJsonArray("beneficios").get(0).getAsJsonObject().add("Cidade", JsonNull.INSTANCE);
+        posicionar();
+        BeneficiosActivity tela = abrir();
+        RecyclerView lista = listaCarregada(tela, 4), cards = tela.findViewById(R.id.recyclerCardBeneficios);
+        esperar(() -> cards.getChildCount() > 0);
+
+        assertEquals("Auto Peças Savassi", ordenar(tela, lista, R.id.botaoFiltroAvaliacao, R.id.labelEmpresaLista).get(0));
+        assertEquals(View.VISIBLE, lista.getChildAt(0).findViewById(R.id.imagemEmpresaLista).getVisibility());
+        assertEquals(View.VISIBLE, lista.getChildAt(0).findViewById(R.id.labelCidadeLista).getVisibility());
+        esperar(() -> textos(cards, R.id.labelEmpresaCard).get(0).equals("Auto Peças Savassi"));
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.imagemEmpresaCard).getVisibility());
+    }
+
+    @Test
+    public void mantemAOrdemAoVoltarDosDetalhes() throws Exception {
+        posicionar();
+        ActivityController<BeneficiosActivity> controle = Robolectric.buildActivity(BeneficiosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BeneficiosActivity.class)).setup();
+        RecyclerView lista = listaCarregada(controle.get(), 4);
+        List<String> ordem = ordenar(controle.get(), lista, R.id.botaoFiltroFavoritos, R.id.labelEmpresaLista);
+        lista.getChildAt(0).performClick();
+
+        controle.pause().stop().restart().start().resume();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ordem, textos(lista, R.id.labelEmpresaLista));
+    }
+
+    /**
+     * A benefit with only its longitude is listed and opens with its place as 0.0.
+     */
+    @Test
+    public void listaUmBeneficioComUmaSoCoordenada() throws Exception {
+        Servidor.dados().getAsJsonArray("beneficios").get(3).getAsJsonObject().add("Latitude", JsonNull.INSTANCE);
+        posicionar();
+        BeneficiosActivity tela = abrir();
+        RecyclerView lista = listaCarregada(tela, 4);
+
+        assertEquals("Academia Pampulha", textos(lista, R.id.labelEmpresaLista).get(3));
+        lista.getChildAt(3).performClick();
+        assertEquals("0.0", shadowOf(tela).getNextStartedActivity().getStringArrayExtra("PontosLocalizacao")[2]);
+    }
+
+    @Test
+    public void mostraACardDeUmBeneficioSemCategoria() throws Exception {
+        posicionar();
+        BeneficiosActivity tela = abrir();
+        RecyclerView cards = tela.findViewById(R.id.recyclerCardBeneficios);
+        esperar(() -> cards.getChildCount() > 0);
+        ClasseBeneficio semCategoria = new Gson().fromJson("{'Empresa':'OTICA BOA VISTA','Distancia':'2.5'}", ClasseBeneficio.class);
+
+        ((AdapterListaCardBeneficios) cards.getAdapter()).atualizarItens(Arrays.asList(semCategoria));
+        esperar(() -> textos(cards, R.id.labelKmCard).equals(Arrays.asList("2.5 Km")));
     }
 }

@@ -128,12 +128,12 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
                 case "4":
                     //E-MAIL
                     txtAutenticacaoExtra.setHint("Insira seu E-mail");
-                    txtAutenticacaoExtra.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                    txtAutenticacaoExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                     break;
                 case "5":
                     //Mãe
                     txtAutenticacaoExtra.setHint("Insira o nome da Mãe");
-                    txtAutenticacaoExtra.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    txtAutenticacaoExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     break;
                 case "6":
                     //Placa do veiculo
@@ -143,7 +143,7 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
                 case "7":
                     //Chassi do veiculo
                     txtAutenticacaoExtra.setHint("Insira o chassi do Veículo");
-                    txtAutenticacaoExtra.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    txtAutenticacaoExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     break;
                 case "8":
                     //Data de Nascimento do beneficiario
@@ -220,7 +220,7 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
             //Caso seja true o campo senha aparece, caso for false o contrario
             if (this.senhaVisivel) {
                 //Muda tipo do campo para senha visível
-                txtSenhaAntiga.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtSenhaAntiga.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 //Muda a imagem do Olho
                 Drawable icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
@@ -246,7 +246,7 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
             //Caso seja true o campo senha aparece, caso for false o contrario
             if (this.senhaNovaVisivel) {
                 //Muda tipo do campo para senha visível
-                txtNovaSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtNovaSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 //Muda a imagem do Olho
                 Drawable icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
@@ -272,7 +272,7 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
             //Caso seja true o campo senha aparece, caso for false o contrario
             if (this.senhaRepetidaVisivel) {
                 //Muda tipo do campo para senha visível
-                txtRepetirSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtRepetirSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 //Muda a imagem do Olho
                 Drawable icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
@@ -300,7 +300,8 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
                 _autenticacaoExtra = _globals.consultarAutenticacaoExtra();
 
                 ClasseNovaSenhaDTO dto = new ClasseNovaSenhaDTO();
-                if (!_autenticacaoExtra.getExtra_id().equals("1")) {
+                // No stored extra authentication (null) sends none, as "1" (Nenhum) does.
+                if (_autenticacaoExtra != null && !_autenticacaoExtra.getExtra_id().equals("1")) {
                     dto.setExtraId(_autenticacaoExtra.getExtra_id());
                     dto.setExtraDado(autenticacaoExtra);
                 } else {
@@ -366,7 +367,9 @@ public class AlterarSenhaActivity extends AppCompatActivity implements View.OnCl
             autenticacaoExtra = Objects.requireNonNull(txtAutenticacaoExtra.getText()).toString();
 
 
-            if (_autenticacaoExtra.getExtra_id().equals("2") || _autenticacaoExtra.getExtra_id().equals("8")) {
+            if (_autenticacaoExtra == null) {
+                // No extra authentication stored: only the passwords are checked.
+            } else if (_autenticacaoExtra.getExtra_id().equals("2") || _autenticacaoExtra.getExtra_id().equals("8")) {
 
                 try {
                     SimpleDateFormat origem = new SimpleDateFormat("dd/MM/yyyy");

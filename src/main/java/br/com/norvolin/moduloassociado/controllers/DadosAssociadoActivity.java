@@ -608,7 +608,8 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             Toast.makeText(getBaseContext(), "Não foi possível salvar a imagem em um arquivo no dispositivo.", Toast.LENGTH_LONG).show();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            mostrarProgress();
+            esconderProgress();
+            Toast.makeText(getBaseContext(), "Falha ao salvar imagem. Tente novamente!", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getBaseContext(), "Falha ao salvar imagem. Tente novamente! " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -697,6 +698,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             btnPesquisarCep.setVisibility(View.VISIBLE);
 
             eTxtDDDTelefone.setEnabled(true);
+            eTxtDDDTelefone.setFocusableInTouchMode(true);
             eTxtBairroAssociado.setEnabled(true);
             eTxtCEPAssociado.setEnabled(true);
             eTxtDadosEmail.setEnabled(true);
@@ -975,6 +977,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                 layoutFotos.setVisibility(View.VISIBLE);
 
                 eTxtDDDTelefone.setEnabled(true);
+                eTxtDDDTelefone.setFocusableInTouchMode(true);
                 eTxtBairroAssociado.setEnabled(true);
                 eTxtCEPAssociado.setEnabled(true);
                 eTxtDadosEmail.setEnabled(true);
@@ -1026,9 +1029,10 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
     @Retorno
     public void retornoGravarAvatarAssociado(AlterarAvatarEvento event) {
         try {
-            // On success, this stores the new token and URL, saves the user and reloads the
-            // avatar. The reload also closes the progress dialog. Of the unsuccessful replies,
-            // only a "Token inválido" message is shown.
+            // The progress dialog closes on every reply. On success, this stores the new token
+            // and URL, saves the user and reloads the avatar. Of the unsuccessful replies, only a
+            // "Token inválido" message is shown.
+            progressDialog.dismiss();
             if (event.mensagemErro == null) {
                 if (event.retornoAlterarAvatar.get("Sucesso").getAsBoolean()) {
                     _globals.gravarTokenSessaoUsuario(event.retornoAlterarAvatar.get("Token").getAsString());
@@ -1084,9 +1088,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                         // DEFAULT wraps lines, and gravarAvatarSGA removes those line breaks
                         // before sending.
                         base64Avatar = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-                        // carregaAvatarUsuario dismisses this dialog after a successful upload,
-                        // and so do the token-error and exception paths of
-                        // retornoGravarAvatarAssociado.
+                        // retornoGravarAvatarAssociado dismisses this dialog on every reply.
                         progressDialog.show();
                         gravarAvatarSGA(base64Avatar);
                     } catch (Exception e) {

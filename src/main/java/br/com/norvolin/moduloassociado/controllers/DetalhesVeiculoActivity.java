@@ -176,9 +176,9 @@ public class DetalhesVeiculoActivity extends AppCompatActivity implements View.O
             txtDataContrato.setText(UtilsMobile.formataData(_veiculo.getData_cadastro()));
 
             // Imagem escolhida conforme o valor do campo Tipo do veículo
-            String categoriaAutomovel = _veiculo.getTipo();
+            String categoriaAutomovel = String.valueOf(_veiculo.getTipo());
             // equalsIgnoreCase folds case but not accents, so accented and plain spellings must
-            // both be listed. A null tipo throws and leaves the buttons without listeners.
+            // both be listed. A null tipo reads as "null" and gets the logo.
             if (categoriaAutomovel.equalsIgnoreCase("VEICULO")
                     || categoriaAutomovel.equalsIgnoreCase("VEÍCULO")
                     || categoriaAutomovel.equalsIgnoreCase("AUTOMOVEL")
@@ -228,8 +228,8 @@ public class DetalhesVeiculoActivity extends AppCompatActivity implements View.O
 
             List<String> situacoes = null;
 
-            // The setting is a comma-separated list of situations. Entries are compared exactly,
-            // with no trimming, so "ATIVO, PENDENTE" yields " PENDENTE", which never matches.
+            // The setting is a comma-separated list of situations. Spaces around the commas are
+            // dropped, so "ATIVO, PENDENTE" yields "PENDENTE"; entries are then compared exactly.
             String situacoesRevistoria = _globals.consultarDadosAssociacao().getSituacoesVeiculoRevistoria();
 
             if (situacoesRevistoria != null) {
@@ -238,7 +238,7 @@ public class DetalhesVeiculoActivity extends AppCompatActivity implements View.O
 
                     if (!situacoesRevistoria.isEmpty()) {
 
-                        situacoes = Arrays.asList(situacoesRevistoria.split(","));
+                        situacoes = Arrays.asList(situacoesRevistoria.split("\\s*,\\s*"));
                     }
 
                 } catch (Exception ex) {

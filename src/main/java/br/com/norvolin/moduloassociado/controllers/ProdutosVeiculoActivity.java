@@ -125,9 +125,9 @@ public class ProdutosVeiculoActivity extends AppCompatActivity implements View.O
             consultarProdutos();
 
             // Types are matched ignoring case only. Accents are not folded, so accented and
-            // unaccented spellings are listed separately. A null type throws here, which also
-            // skips the text fields below.
-            String tipoVeiculo = _veiculoSelecionado.getTipo();
+            // unaccented spellings are listed separately. A null type reads as "null" and gets
+            // the logo.
+            String tipoVeiculo = String.valueOf(_veiculoSelecionado.getTipo());
             if (tipoVeiculo.equalsIgnoreCase("VEICULO") ||
                     tipoVeiculo.equalsIgnoreCase("AUTOMOVEL") ||
                     tipoVeiculo.equalsIgnoreCase("VEÍCULO") ||

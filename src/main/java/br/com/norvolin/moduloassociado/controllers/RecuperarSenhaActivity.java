@@ -183,9 +183,8 @@ public class RecuperarSenhaActivity extends AppCompatActivity implements View.On
 
     /**
      * Checks run in order: association code, empty CPF/CNPJ, empty e-mail, then a length-based
-     * check. Length 11 goes only to the CPF check and length 14 only to the CNPJ check. For
-     * example, "123.456.789-09" has 14 characters and so is checked as a CNPJ; any other length
-     * passes if either check accepts it.
+     * check. Length 11 goes only to the CPF check. Length 14 passes as a CNPJ or as a CPF with its
+     * dots and dash, e.g. "123.456.789-09"; any other length passes if either check accepts it.
      */
     private boolean validarCampos() {
         try {
@@ -208,7 +207,7 @@ public class RecuperarSenhaActivity extends AppCompatActivity implements View.On
                     return false;
                 }
             } else if (_cpfCnpj.length() == 14) {
-                if (!UtilsMobile.cnpjValido(_cpfCnpj)) {
+                if (!(UtilsMobile.cnpjValido(_cpfCnpj) || UtilsMobile.cpfValido(_cpfCnpj))) {
                     Toast.makeText(_context, "Favor informar um CNPJ Válido", Toast.LENGTH_LONG).show();
                     return false;
                 }

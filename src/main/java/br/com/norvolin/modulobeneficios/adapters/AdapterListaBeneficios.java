@@ -94,10 +94,10 @@ public class AdapterListaBeneficios extends RecyclerView.Adapter<AdapterListaBen
                 double latitudeBeneficio = 0,
                         longitudeBeneficio = 0;
 
-                // Coordinates count as missing only when both are null or both are empty. In every
-                // other case both are parsed, so a non-numeric value throws here.
-                if(beneficio.getLatitude() == null && beneficio.getLongitude() == null ||
-                   beneficio.getLongitude().equals("") && beneficio.getLatitude().equals("")){
+                // Coordinates count as missing when either is null or empty. Otherwise both are
+                // parsed, so a non-numeric value throws here.
+                if(beneficio.getLatitude() == null || beneficio.getLongitude() == null ||
+                   beneficio.getLongitude().equals("") || beneficio.getLatitude().equals("")){
                     latitudeBeneficio = 0;
                     longitudeBeneficio = 0;
                 }else{
@@ -124,6 +124,7 @@ public class AdapterListaBeneficios extends RecyclerView.Adapter<AdapterListaBen
                     byte[] bytes = Base64.decode((String) beneficio.getImagem(), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     holder.imagemEmpresaLista.setImageBitmap(decodedByte);
+                    holder.imagemEmpresaLista.setVisibility(View.VISIBLE);
                 }else{
                     // remove a imagem na recycleview
                     Glide.with(_context).clear(holder.imagemEmpresaLista);
@@ -148,12 +149,14 @@ public class AdapterListaBeneficios extends RecyclerView.Adapter<AdapterListaBen
                     // se for nulo esconde a categoria da lista
                     if (categoriaLista != null){
                         holder.labelCategoriaLista.setText(String.format("%s", categoriaLista));
+                        holder.labelCategoriaLista.setVisibility(View.VISIBLE);
                     }else{
                         holder.labelCategoriaLista.setVisibility(View.INVISIBLE);
                     }
 
                     if (cidadeLista != null){
                         holder.labelCidadeLista.setText(String.format("%s", UtilsMobile.refatorarTextoCaixaAlta(cidadeLista)));
+                        holder.labelCidadeLista.setVisibility(View.VISIBLE);
                     }else{
                         holder.labelCidadeLista.setVisibility(View.INVISIBLE);
                     }
@@ -179,12 +182,14 @@ public class AdapterListaBeneficios extends RecyclerView.Adapter<AdapterListaBen
                     // se for nulo esconde a categoria da lista
                     if (categoriaLista != null){
                         holder.labelCategoriaLista.setText(String.format("%s", categoriaLista));
+                        holder.labelCategoriaLista.setVisibility(View.VISIBLE);
                     }else{
                         holder.labelCategoriaLista.setVisibility(View.INVISIBLE);
                     }
 
                     if (cidadeLista != null){
                         holder.labelCidadeLista.setText(String.format("%s", UtilsMobile.refatorarTextoCaixaAlta(cidadeLista)));
+                        holder.labelCidadeLista.setVisibility(View.VISIBLE);
                     }else{
                         holder.labelCidadeLista.setVisibility(View.INVISIBLE);
                     }

@@ -89,10 +89,10 @@ public class AdapterListaCardBeneficios extends RecyclerView.Adapter<AdapterList
                 double latitudeBeneficio = 0;
                 double longitudeBeneficio = 0;
 
-                // Coordinates count as missing only when both are null or both are empty.
-                // Otherwise both are parsed, and a non-numeric value throws here.
-                if(beneficio.getLatitude() == null && beneficio.getLongitude() == null ||
-                   beneficio.getLongitude().equals("") && beneficio.getLatitude().equals("")){
+                // Coordinates count as missing when either is null or empty. Otherwise both are
+                // parsed, and a non-numeric value throws here.
+                if(beneficio.getLatitude() == null || beneficio.getLongitude() == null ||
+                   beneficio.getLongitude().equals("") || beneficio.getLatitude().equals("")){
                     latitudeBeneficio = 0;
                     longitudeBeneficio = 0;
                 }else{
@@ -116,15 +116,17 @@ public class AdapterListaCardBeneficios extends RecyclerView.Adapter<AdapterList
                     byte[] bytes = Base64.decode((String) beneficio.getImagem(), Base64.DEFAULT);
                     Bitmap decodedByte = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     holder.imagemEmpresaCard.setImageBitmap(decodedByte);
+                    holder.imagemEmpresaCard.setVisibility(View.VISIBLE);
                 }else{
                     holder.imagemEmpresaCard.setVisibility(View.GONE);
                 }
 
                 // FROM_HTML_MODE_LEGACY exists only from API 24 (N). The category is also parsed
-                // as HTML here, unlike in the row adapter.
+                // as HTML here, unlike in the row adapter; a null category shows as empty.
+                String categoriaCard = beneficio.getDescricaoCategoria() != null ? beneficio.getDescricaoCategoria() : "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.labelEmpresaCard.setText(Html.fromHtml(refTextoEmpresa, Html.FROM_HTML_MODE_LEGACY));
-                    holder.labelCategoriaCard.setText(Html.fromHtml(beneficio.getDescricaoCategoria(), Html.FROM_HTML_MODE_LEGACY));
+                    holder.labelCategoriaCard.setText(Html.fromHtml(categoriaCard, Html.FROM_HTML_MODE_LEGACY));
 
                     // On both branches the distance is blanked only when it is exactly "0".
                     if(!beneficio.getDistancia().equals("0")){
@@ -134,7 +136,7 @@ public class AdapterListaCardBeneficios extends RecyclerView.Adapter<AdapterList
                     }
                 } else {
                     holder.labelEmpresaCard.setText(Html.fromHtml(refTextoEmpresa));
-                    holder.labelCategoriaCard.setText(Html.fromHtml(beneficio.getDescricaoCategoria()));
+                    holder.labelCategoriaCard.setText(Html.fromHtml(categoriaCard));
 
                     if(!beneficio.getDistancia().equals("0")){
                         holder.labelKmCard.setText(beneficio.getDistancia() + " Km");

@@ -249,6 +249,14 @@ public class BeneficiosActivity extends AppCompatActivity implements View.OnClic
                             _listaCardBeneficios = Arrays.asList(_gson.fromJson(jsonElement, ClasseBeneficio[].class));
                             _adapterListaBeneficios.atualizarItens(_listaBeneficios);
                             _adapterCardBeneficios.atualizarItens(_listaCardBeneficios);
+                            // A reload (onResume) keeps the order chosen with a filter button.
+                            if (botaoFiltroAvaliacao.isSelected()) {
+                                filtrarAvaliacaoBeneficios();
+                            } else if (botaoFiltroProximos.isSelected()) {
+                                filtrarLocalizacaoBeneficios();
+                            } else if (botaoFiltroFavoritos.isSelected()) {
+                                filtrarOrdemAlfabeticaBeneficios();
+                            }
                         } else {
                             Toast.makeText(getBaseContext(), "Nenhum benefício encontrado para este filtro!", Toast.LENGTH_SHORT).show();
                         }

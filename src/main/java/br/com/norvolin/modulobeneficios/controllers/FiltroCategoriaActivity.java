@@ -130,10 +130,10 @@ public class FiltroCategoriaActivity extends AppCompatActivity {
             // shown unchanged.
             if (categoriaBeneficioEvento.mensagemErro == null) {
                 JsonElement listaCategoriasBeneficio = categoriaBeneficioEvento.retornoCategorias.get("ListaCategoriasBeneficio");
-                _listaCategoriasBeneficio = Arrays.asList(_gson.fromJson(listaCategoriasBeneficio, ClasseCategoriaBeneficio[].class));
                 if (listaCategoriasBeneficio.isJsonNull()) {
                     Toast.makeText(getBaseContext(), "Servidor não retornou nenhuma informação. Tente novamente por favor!", Toast.LENGTH_SHORT).show();
                 } else {
+                    _listaCategoriasBeneficio = Arrays.asList(_gson.fromJson(listaCategoriasBeneficio, ClasseCategoriaBeneficio[].class));
                     montarLista();
                 }
             } else {
