@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,22 @@ public class LoginActivityTest extends Lancador {
         assertEquals("52998224725", globals.consultarLogin());
         assertEquals("MARIA APARECIDA SOUZA", globals.consultarDadosUsuario().getNome());
         assertEquals(3, globals.consultarDadosUsuario().getListaVeiculos().size());
+    }
+
+    @Test
+    public void semServidorAoAbrirEntraQuandoEleVolta() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Servidor.parar();
+        LoginActivity login;
+        try {
+            login = Robolectric.buildActivity(LoginActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+            esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            Servidor.iniciar();
+        }
+        digitarLogin(login, "52998224725", "senha123");
+        assertEquals(PrincipalActivity.class.getName(), proximaTela(login).getComponent().getClassName());
     }
 
     @Test
@@ -195,7 +213,7 @@ public class LoginActivityTest extends Lancador {
         TextView senha = login.findViewById(R.id.txtSenhaLogin);
         android.widget.ImageView olho = login.findViewById(R.id.icn_alternar_visibilidade_senha);
         olho.performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, senha.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, senha.getInputType());
         assertEquals(R.drawable.icone_senha_invisivel, shadowOf(olho.getDrawable()).getCreatedFromResId());
         olho.performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, senha.getInputType());

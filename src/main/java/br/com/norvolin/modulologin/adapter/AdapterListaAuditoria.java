@@ -56,8 +56,8 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
 
         auditoria = listaAuditoria.get(position);
 
-        // A new progress dialog is created and shown on every bind. MyWebViewClient reads this
-        // field when it is called, so it acts on the dialog from the most recent bind.
+        // A new progress dialog is created and shown on every bind. The MyWebViewClient made
+        // below keeps this dialog, so each row's page closes the dialog its own bind opened.
         pd = new ProgressDialog(context);
         pd.setMessage("Aguarde, carregando...");
         pd.show();
@@ -146,6 +146,8 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
      * loads.
      */
     private class MyWebViewClient extends WebViewClient {
+        private final ProgressDialog pd = AdapterListaAuditoria.this.pd;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Loading here and returning true keeps the link in this WebView instead of handing it

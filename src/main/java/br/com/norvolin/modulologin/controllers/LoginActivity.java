@@ -248,7 +248,9 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
             }
             versaoApp.setText(_globals.consultarVersaoApp());
 
-            if (_globals.consultarDadosAssociacao().getTelefoneAssociacao() != null && !_globals.consultarDadosAssociacao().getTelefoneAssociacao().equals("")) {
+            // With no association stored yet (its request failed), the help line is hidden and the
+            // buttons below are still set.
+            if (_globals.consultarDadosAssociacao() != null && _globals.consultarDadosAssociacao().getTelefoneAssociacao() != null && !_globals.consultarDadosAssociacao().getTelefoneAssociacao().equals("")) {
                 telefoneAssistenciaLogin.setText(_globals.consultarDadosAssociacao().getTelefoneAssociacao());
             } else {
                 linearPrecisaAjuda.setVisibility(LinearLayoutCompat.INVISIBLE);
@@ -376,7 +378,7 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
             senhaVisivel = !senhaVisivel;
 
             if (senhaVisivel) {
-                txtSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
                 iconeAlternarVisibilidadeSenha.setImageDrawable(drawable);
             } else {
@@ -526,6 +528,9 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
         try {
             linearprincipal.setVisibility(LinearLayout.GONE);
             frameLayoutAuditoria.setVisibility(View.VISIBLE);
+            // The list shown before (a term accepted, or the document refreshed) gives way to the
+            // new one.
+            frameLayoutAuditoria.removeView(telaAuditoria);
             telaAuditoria = getLayoutInflater().inflate(R.layout.frame_termo_auditoria, frameLayoutAuditoria, false);
             RecyclerView scrollAuditoria = telaAuditoria.findViewById(R.id.recycleAuditoria);
 
@@ -649,7 +654,8 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
                 }
 
             } else {
-                String aux = auditoriaEvento.retornoAuditoriaEvento.get("RetornoErro").getAsString();
+                JsonElement retornoErro = auditoriaEvento.retornoAuditoriaEvento.get("RetornoErro");
+                String aux = retornoErro == null || retornoErro.isJsonNull() ? null : retornoErro.getAsString();
 
                 if (aux != null) {
                     Toast.makeText(this, aux, Toast.LENGTH_LONG).show();
