@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,10 +19,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,6 +80,59 @@ public class PrincipalActivityTest extends Lancador {
         assertEquals("Pendência financeira", texto(tela, R.id.txtMensagemPrincipal));
         assertTrue(texto(tela, R.id.txtMensagemSecundaria).startsWith("Fatura vencida em "));
         assertEquals(R.drawable.icone_financeiro_inativo, shadowOf(((ImageView) tela.findViewById(R.id.iconeBotaoFinanceiro)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void financeiroRecusadoAvisaUmaVezEConsultaDeNovoAoVoltar() throws Exception {
+        LoginActivity login = abrirApp();
+        digitarLogin(login, "52998224725", "senha123");
+        Intent intent = proximaTela(login);
+        // The password changes at the association after the login: the status is refused.
+        JsonObject maria = Servidor.dados().getAsJsonArray("membros").get(0).getAsJsonObject();
+        maria.addProperty("senha", "nova");
+        int avisos = ShadowToast.shownToastCount();
+        ActivityController<PrincipalActivity> tela = Robolectric.buildActivity(PrincipalActivity.class, intent).setup();
+        esperar(() -> ShadowToast.shownToastCount() > avisos);
+        for (int i = 0; i < 10; i++) {
+            aguardar(100);
+            Thread.sleep(100);
+        }
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+        assertEquals("Login ou senha inválidos.", ShadowToast.getTextOfLatestToast());
+        View vista = tela.get().getWindow().getDecorView();
+        assertEquals("Atualizando...", texto(vista, R.id.txtMensagemPrincipal));
+
+        maria.addProperty("senha", "senha123");
+        tela.pause().resume();
+        esperar(() -> "Pendência financeira".equals(texto(vista, R.id.txtMensagemPrincipal)));
+    }
+
+    @Test
+    public void semAssociacaoGuardadaOsStoriesChegamComEla() {
+        LoginActivity login = abrirApp();
+        digitarLogin(login, "52998224725", "senha123");
+        Intent intent = proximaTela(login);
+        PreferenceManager.getDefaultSharedPreferences(login).edit().remove("DadosAssociacaoAppConnect").commit();
+        PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class, intent).setup().get();
+        RecyclerView stories = principal.findViewById(R.id.recyclerStories);
+        esperar(() -> stories.getAdapter() != null && stories.getChildCount() == 3);
+        assertEquals("vantagens_do_mês", texto(stories.getChildAt(0), R.id.txtStories));
+    }
+
+    @Test
+    public void fecharOsStoriesParaOTemporizador() {
+        PrincipalActivity principal = principal();
+        ((RecyclerView) principal.findViewById(R.id.recyclerStories)).getChildAt(0).findViewById(R.id.linearStories).performClick();
+        long antes = temporizadores();
+        ActivityController<StoriesActivity> story = Robolectric.buildActivity(StoriesActivity.class, shadowOf(principal).getNextStartedActivityForResult().intent).setup();
+        assertEquals(antes + 1, temporizadores());
+        story.get().findViewById(R.id.btnFechar).performClick();
+        story.pause().stop().destroy();
+        esperar(() -> temporizadores() == antes);
+    }
+
+    private static long temporizadores() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.norvolin.moduloprincipal.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,9 @@ public class AdapterListaStories extends RecyclerView.Adapter<AdapterListaStorie
 
         try {
             // The image is resized to 100x100 and center-cropped to fill the thumbnail. Picasso
-            // throws on an empty link, and that failure is only logged here.
-            Picasso.get().load(link).resize(100, 100).centerCrop().into(holder.imgStories);
+            // throws on an empty link, so that one loads as null: no request, and a recycled
+            // thumbnail drops the previous item's image.
+            Picasso.get().load(TextUtils.isEmpty(link) ? null : link).resize(100, 100).centerCrop().into(holder.imgStories);
         } catch (Exception e) {
             e.printStackTrace();
         }

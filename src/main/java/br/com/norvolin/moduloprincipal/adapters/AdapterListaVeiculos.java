@@ -61,8 +61,8 @@ public class AdapterListaVeiculos extends RecyclerView.Adapter<AdapterListaVeicu
     @Override
     public void onBindViewHolder(@NonNull AdapterListaVeiculos.ViewHolder holder, final int position) {
 
-        // The whole bind is wrapped so any failure, such as a null tipo, is logged and the card is
-        // left partly filled instead of crashing the list.
+        // The whole bind is wrapped so any failure is logged and the card is left partly filled
+        // instead of crashing the list.
         try {
             ClasseVeiculo veiculo = _listaVeiculos.get(position);
 
@@ -73,7 +73,7 @@ public class AdapterListaVeiculos extends RecyclerView.Adapter<AdapterListaVeicu
             }
 
             String situacao = veiculo.getSituacao();
-            String tipo = veiculo.getTipo();
+            String tipo = veiculo.getTipo() == null ? "" : veiculo.getTipo();
             veiculo.getId_Tipo_Veiculo();
 
             // The click casts _context to PrincipalActivity, so the adapter only works when built
@@ -87,7 +87,7 @@ public class AdapterListaVeiculos extends RecyclerView.Adapter<AdapterListaVeicu
 
             // Matching ignores case but not accents or spacing, which is why "VEICULO" and
             // "VEÍCULO" are listed separately. Any spelling not listed falls through to the
-            // generic icon. A null tipo throws here and is caught below.
+            // generic icon, as does a null tipo.
             if(tipo.equalsIgnoreCase("VEICULO")
                     || tipo.equalsIgnoreCase("VEÍCULO")
                     || tipo.equalsIgnoreCase("AUTOMOVEL")

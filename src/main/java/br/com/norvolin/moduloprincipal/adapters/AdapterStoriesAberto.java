@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
     private Context _context;
 
     private AppCompatActivity _mActivity;
+    private Handler _handler = new Handler();
 
 
     public AdapterStoriesAberto(Context _context, List<ClasseAssociacaoBanner> _listaBanners, AppCompatActivity _mActivity) {
@@ -59,9 +61,10 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
         try {
             ClasseAssociacaoBanner banner = _listaBanners.get(position);
 
-            // Unlike the thumbnails, the image is loaded without resizing. Any exception in this
+            // Unlike the thumbnails, the image is loaded without resizing. An empty link loads as
+            // null, on which Picasso makes no request instead of throwing. Any exception in this
             // bind is only logged.
-            Picasso.get().load(banner.getLink()).into(holder.imgStories);
+            Picasso.get().load(TextUtils.isEmpty(banner.getLink()) ? null : banner.getLink()).into(holder.imgStories);
 
             holder.imgAcao.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,17 +95,16 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
     }
 
     /**
-     * After 3000 ms on the calling thread's looper, asks StoriesActivity to move on. The Handler
-     * is not kept, so the pending step cannot be removed later, and each call schedules another
-     * one. posicao + 1 is passed unchecked, so for the last story it equals getItemCount().
+     * After 3000 ms on the main looper, asks StoriesActivity to move on. Each call schedules
+     * another one; cancelarContadorTempoStories removes them. posicao + 1 is passed unchecked, so
+     * for the last story it equals getItemCount().
      */
     @SuppressLint("MissingPermission")
     public void contadorTempoStories(int posicao) {
 
         try {
 
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            _handler.postDelayed(new Runnable() {
                 public void run() {
                     ((StoriesActivity) _context).passarParaProximoStories(posicao + 1);
                 }
@@ -110,6 +112,13 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Removes the steps contadorTempoStories left pending, as StoriesActivity closes.
+     */
+    public void cancelarContadorTempoStories() {
+        _handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -455,7 +455,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
      */
     private void configurarStories() {
         try {
-            _adapterListaStories = new AdapterListaStories(this, _globals.consultarDadosAssociacao().getListaBanners(), this);
+            _adapterListaStories = new AdapterListaStories(this, _globals.consultarDadosAssociacao() == null ? null : _globals.consultarDadosAssociacao().getListaBanners(), this);
             _recyclerStories.setHasFixedSize(true);
             _recyclerStories.setNestedScrollingEnabled(true);
             _layoutManagerCardStories.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -641,8 +641,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
                 consultarDadosAssociacao();
             }
             // Runs in every branch, including failures. _jsonObjectSituacaoFinanceira then still
-            // holds the last successful reply, or null. With null, configurarBotaoFinanceiro sends
-            // another query.
+            // holds the last successful reply, or null. With null, configurarBotaoFinanceiro asks
+            // for another query when the screen next resumes.
             configurarBotaoFinanceiro();
 
         } catch (Exception ex) {
@@ -722,13 +722,15 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
                     // consultarSituacaoFinanceiro.
                     animacaoIconeFinanceiro(iconeBotaoFinanceiro);
                 } else {
-                    // No stored status yet: neutral look, spinning icon and a new query.
+                    // No stored status yet: neutral look, spinning icon, and a new query once the
+                    // screen resumes (onResume), not at once, so a failing query does not repeat
+                    // without end.
                     iconeBotaoFinanceiro.setImageDrawable(getResources().getDrawable(R.drawable.icone_notificacao));
                     linearFinanceiro.getBackground().setColorFilter(getResources().getColor(R.color.cor_terciaria), PorterDuff.Mode.SRC_ATOP);
                     txtMensagemPrincipal.setText("Atualizando...");
                     txtMensagemSecundaria.setText("Clique para verificar");
                     animacao(iconeBotaoFinanceiro);
-                    consultarSituacaoFinanceiro();
+                    _globals.atualizarSituacaoFinanceira(true);
                 }
             }
         } catch (Exception e) {

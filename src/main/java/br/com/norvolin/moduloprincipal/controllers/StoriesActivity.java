@@ -87,7 +87,7 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
             configurarComponentesTela();
 
             // Fires at once and then every 1000 ms on the Timer's own thread. Each tick is
-            // forwarded to the UI thread.
+            // forwarded to the UI thread. onDestroy cancels it.
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 @Override
@@ -293,11 +293,12 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
-
+            // The result is set first: the platform hands it to the caller when the screen
+            // finishes, which super.onBackPressed() already does.
             Intent intent = new Intent();
             intent.setData(Uri.parse("INATIVO"));
             setResult(RESULT_OK, intent);
+            super.onBackPressed();
             finish();
             overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
         } catch (Exception e) {
@@ -313,6 +314,21 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Stops the one-second timer and drops the adapter's pending step, so neither keeps running
+     * for, nor holds, the closed viewer.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            myTimer.cancel();
+            adapterStoriesAberto.cancelarContadorTempoStories();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

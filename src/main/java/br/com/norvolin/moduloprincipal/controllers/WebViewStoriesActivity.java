@@ -136,7 +136,7 @@ public class WebViewStoriesActivity extends AppCompatActivity implements View.On
 
             // This callback also fires for failed sub-resources, not only the main page, so one
             // page can raise several toasts.
-            Toast.makeText(WebViewStoriesActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WebViewStoriesActivity.this, error.getDescription(), Toast.LENGTH_SHORT).show();
             esconderProgress();
         }
 
