@@ -136,6 +136,13 @@ public class CartaoVirtualSelecaoPlacaActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        BusProvider.registrar(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The closed screen leaves the bus, which would otherwise keep it.
         BusProvider.desRegistrar();
     }
 
