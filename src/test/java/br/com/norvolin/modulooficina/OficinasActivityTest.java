@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import com.google.gson.JsonNull;
 
 import br.com.norvolin.R;
 import br.com.norvolin.TesteBase;
@@ -82,6 +85,37 @@ public class OficinasActivityTest extends TesteBase {
     @Test
     public void ordenaDeAaZ() throws Exception {
         assertEquals(Arrays.asList("Auto Center Barreiro", "Funilaria Contagem", "Mecânica São José"), ordenar(R.id.botaoFiltroFavoritos));
+    }
+
+    @Test
+    public void aoOrdenarAFotoSegueAOficina() throws Exception {
+        BeneficiosActivityTest.posicionar();
+        OficinasActivity tela = abrir();
+        RecyclerView lista = listaCarregada(tela);
+        RecyclerView cards = tela.findViewById(R.id.recyclerCardOficinas);
+        esperar(() -> cards.getChildCount() > 0);
+
+        // Only Mecânica São José, nearest and so now first, has a photo.
+        BeneficiosActivityTest.ordenar(tela, lista, R.id.botaoFiltroProximos, R.id.labelOficinaLista);
+        esperar(() -> "Mecânica São José".equals(BeneficiosActivityTest.textos(cards, R.id.labelOficinaCard).get(0)));
+        assertEquals(View.VISIBLE, lista.getChildAt(0).findViewById(R.id.imagemOficinaLista).getVisibility());
+        assertEquals(View.GONE, lista.getChildAt(1).findViewById(R.id.imagemOficinaLista).getVisibility());
+        assertEquals(View.VISIBLE, cards.getChildAt(0).findViewById(R.id.imagemOficinaCard).getVisibility());
+    }
+
+    @Test
+    public void umaOficinaSemLatitudeApareceInteira() throws Exception {
+        Servidor.dados().getAsJsonArray("oficinas").get(0).getAsJsonObject().add("Latitude", JsonNull.INSTANCE);
+        BeneficiosActivityTest.posicionar();
+        OficinasActivity tela = abrir();
+        RecyclerView lista = listaCarregada(tela);
+        RecyclerView cards = tela.findViewById(R.id.recyclerCardOficinas);
+        esperar(() -> cards.getChildCount() > 0);
+
+        assertEquals("Funilaria Contagem", BeneficiosActivityTest.textos(lista, R.id.labelOficinaLista).get(0));
+        assertEquals("Funilaria Contagem", BeneficiosActivityTest.textos(cards, R.id.labelOficinaCard).get(0));
+        lista.getChildAt(0).performClick();
+        assertEquals("0.0", shadowOf(tela).getNextStartedActivity().getStringArrayExtra("PontosLocalizacao")[2]);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                 double latitudeOficina = 0.0;
                 double longitudeOficina = 0.0;
 
-                if (!((oficina.getLatitude() == null && oficina.getLongitude() == null) || (oficina.getLongitude().equals("") && oficina.getLatitude().equals("")))) {
+                if (!((oficina.getLatitude() == null || oficina.getLongitude() == null) || (oficina.getLongitude().equals("") || oficina.getLatitude().equals("")))) {
                     latitudeOficina = Double.parseDouble(oficina.getLatitude());
                     longitudeOficina = Double.parseDouble(oficina.getLongitude());
                 }
@@ -98,6 +98,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                     byte[] bytesImagemEmpresa = Base64.decode(oficina.getFoto(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytesImagemEmpresa, 0, bytesImagemEmpresa.length);
                     holder.imagemOficinaCard.setImageBitmap(bitmap);
+                    holder.imagemOficinaCard.setVisibility(View.VISIBLE);
                 } else { // caso não contenha foto, retira a imagem da oficina
                     holder.imagemOficinaCard.setVisibility(View.GONE);
                 }
@@ -110,6 +111,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                     holder.labelOficinaCard.setText(Html.fromHtml(nome, Html.FROM_HTML_MODE_LEGACY));
                     if( cidade != null) {
                         holder.labelCidadeCard.setText(Html.fromHtml(cidade, Html.FROM_HTML_MODE_LEGACY));
+                        holder.labelCidadeCard.setVisibility(View.VISIBLE);
                     }else {
                         holder.labelCidadeCard.setVisibility(View.INVISIBLE);
                     }
@@ -118,6 +120,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                     if (!oficina.getDistancia().equals("0")) {
                         // For example, "3.5" is shown as "3.5 Km".
                         holder.labelKmCard.setText(oficina.getDistancia() + " Km");
+                        holder.labelKmCard.setVisibility(View.VISIBLE);
                     } else {
                         holder.labelKmCard.setVisibility(View.INVISIBLE);
                     }
@@ -126,11 +129,13 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
                     holder.labelOficinaCard.setText(nome);
                     if( cidade != null) {
                         holder.labelCidadeCard.setText(cidade);
+                        holder.labelCidadeCard.setVisibility(View.VISIBLE);
                     }else {
                        holder.labelCidadeCard.setVisibility(View.INVISIBLE);
                     }
                     if (!oficina.getDistancia().equals("0")) {
                         holder.labelKmCard.setText(oficina.getDistancia() + " Km");
+                        holder.labelKmCard.setVisibility(View.VISIBLE);
                     } else {
                         holder.labelKmCard.setVisibility(View.INVISIBLE);
                     }

@@ -74,7 +74,7 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                 double latitudeOficina = 0.0;
                 double longitudeOficina = 0.0;
 
-                if (!((oficina.getLatitude() == null && oficina.getLongitude() == null) || (oficina.getLongitude().equals("") && oficina.getLatitude().equals("")))) {
+                if (!((oficina.getLatitude() == null || oficina.getLongitude() == null) || (oficina.getLongitude().equals("") || oficina.getLatitude().equals("")))) {
                     latitudeOficina = Double.parseDouble(oficina.getLatitude());
                     longitudeOficina = Double.parseDouble(oficina.getLongitude());
                 }
@@ -99,6 +99,7 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                     byte[] bytesImagemEmpresa = Base64.decode(oficina.getFoto(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytesImagemEmpresa, 0, bytesImagemEmpresa.length);
                     holder.imagemEmpresaLista.setImageBitmap(bitmap);
+                    holder.imagemEmpresaLista.setVisibility(View.VISIBLE);
                 } else { // caso não contenha foto, retira a imagem da oficina
                     holder.imagemEmpresaLista.setVisibility(View.GONE);
                 }
@@ -112,11 +113,13 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                     // is made INVISIBLE rather than GONE.
                     if( bairro != null) {
                         holder.labelBairro.setText(Html.fromHtml(bairro, Html.FROM_HTML_MODE_LEGACY));
+                        holder.labelBairro.setVisibility(View.VISIBLE);
                     }else {
                         holder.labelBairro.setVisibility(View.INVISIBLE);
                     }
                     if( cidade != null) {
                         holder.labelCidadeLista.setText(Html.fromHtml(cidade, Html.FROM_HTML_MODE_LEGACY));
+                        holder.labelCidadeLista.setVisibility(View.VISIBLE);
                     }else {
                         holder.labelCidadeLista.setVisibility(View.INVISIBLE);
                     }
@@ -133,11 +136,13 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                     holder.labelOficinaLista.setText(nome);
                     if( bairro != null) {
                         holder.labelBairro.setText(bairro);
+                        holder.labelBairro.setVisibility(View.VISIBLE);
                     }else {
                         holder.labelBairro.setVisibility(View.INVISIBLE);
                     }
                     if( cidade != null) {
                         holder.labelCidadeLista.setText(cidade);
+                        holder.labelCidadeLista.setVisibility(View.VISIBLE);
                     }else {
                         holder.labelCidadeLista.setVisibility(View.INVISIBLE);
                     }
@@ -145,6 +150,7 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                     // label. A null distance throws NullPointerException, which is caught below.
                     if (!oficina.getDistancia().equals("0")) {
                         holder.labelKmLista.setText(oficina.getDistancia() + " Km");
+                        holder.labelKmLista.setVisibility(View.VISIBLE);
                     } else {
                         holder.labelKmLista.setVisibility(View.INVISIBLE);
                     }
