@@ -1,6 +1,7 @@
 package br.com.norvolin.modulofurtoroubo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,7 @@ public class FurtoRouboActivityTest extends TesteBase {
 
         ((SearchView) busca.findViewById(R.id.minhaSearchView)).setQuery("liberdade", true);
         ListView lista = busca.findViewById(R.id.listaEnderecos);
+        esperar(() -> lista.getAdapter() != null);
         assertEquals(2, lista.getAdapter().getCount());
         shadowOf(lista).populateItems();
         assertEquals("Praça da Liberdade, 450", ((TextView) lista.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
@@ -192,6 +194,19 @@ public class FurtoRouboActivityTest extends TesteBase {
         ClasseEndereco escolhido = new Gson().fromJson(shadowOf(busca).getResultIntent().getStringExtra("endereco"), ClasseEndereco.class);
         assertEquals("Rua da Liberdade", escolhido.getLogradouro());
         assertEquals(-19.9260, escolhido.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aBuscaMostraOAguardeAteAsRespostas() throws Exception {
+        LocalizarEnderecoActivity busca = Robolectric.buildActivity(LocalizarEnderecoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocalizarEnderecoActivity.class)).setup().get();
+        ((SearchView) busca.findViewById(R.id.minhaSearchView)).setQuery("afonso pena", true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ListView lista = busca.findViewById(R.id.listaEnderecos);
+        esperar(() -> lista.getAdapter() != null);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -177,7 +177,8 @@ public class fragmentNovoAviso extends Fragment {
                 }
             }
 
-            if (listaPlacas.size() > 0) {
+            // Beyond the placeholder, at least one plate.
+            if (listaPlacas.size() > 1) {
                 _dataAdapterPlacas = new ArrayAdapter<>(Objects.requireNonNull(getActivity()).getBaseContext(), R.layout.spinner_item_layout, listaPlacas);
                 spinnerPlacas.setAdapter(_dataAdapterPlacas);
                 _dataAdapterPlacas.setDropDownViewResource(android.R.layout.select_dialog_item);

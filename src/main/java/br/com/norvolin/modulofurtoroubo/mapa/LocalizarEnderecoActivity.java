@@ -84,14 +84,14 @@ public class LocalizarEnderecoActivity extends androidx.appcompat.app.AppCompatA
         });
         minhaSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Returning true marks the submit as handled, so SearchView does not start its own
-            // search action. Geocoding runs inside this call, before the dialog is dismissed.
+            // search action. Geocoding runs on a worker thread; the dialog is dismissed when the
+            // list is filled.
             @Override
             public boolean onQueryTextSubmit(String query) {
 
                 progress.show();
                 minhaSearchView.clearFocus();
                 buscarEndereco(query);
-                progress.dismiss();
 
                 return true;
             }
@@ -111,20 +111,40 @@ public class LocalizarEnderecoActivity extends androidx.appcompat.app.AppCompatA
     }
 
     /**
-     * Each search replaces the list with a new adapter. Exceptions are only logged.
+     * Each search replaces the list with a new adapter. The geocoder blocks, so it runs on a worker
+     * thread and the list is filled on the main thread. Exceptions are only logged.
      */
-    public void buscarEndereco(String input){
+    public void buscarEndereco(final String input){
 
-        try {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<ClasseEndereco> enderecos = null;
+                try {
+                    enderecos = getEnderecosPorNome(input);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final List<ClasseEndereco> enderecosEncontrados = enderecos;
 
-            _listaEnderecos = getEnderecosPorNome(input);
-            AdapterLocalizarEndereco adapterLocalizarEndereco = new AdapterLocalizarEndereco(LocalizarEnderecoActivity.this, _listaEnderecos);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            progress.dismiss();
 
-            listaEnderecos.setAdapter(adapterLocalizarEndereco);
+                            _listaEnderecos = enderecosEncontrados;
+                            AdapterLocalizarEndereco adapterLocalizarEndereco = new AdapterLocalizarEndereco(LocalizarEnderecoActivity.this, _listaEnderecos);
 
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                            listaEnderecos.setAdapter(adapterLocalizarEndereco);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

@@ -85,7 +85,9 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
 
             localizacao = new Localizacao(this);
 
-            enderecoSelecionado = new ClasseEndereco();
+            // No address until the location or the picker gives one; confirming before then asks
+            // the user to wait.
+            enderecoSelecionado = null;
 
             capturarElementosTela();
             configurarElementosTela();
@@ -157,7 +159,9 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
                 if(mNoGpsDialog != null)
                     mNoGpsDialog.dismiss();
 
-                if(localizacao != null){
+                // Once the map is set up it is not set up again, so an address picked in
+                // LocalizarEnderecoActivity (onActivityResult runs before this) stays shown.
+                if(localizacao != null && mGoogleMap == null){
                     setUpMapIfNeeded();
                 }
             }
@@ -281,14 +285,12 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
 
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(myCoordenadas, zoomCamera);
 
+            enderecoSelecionado = localizacao.getEndereco();
+
             MarkerOptions markerOptions = new MarkerOptions().position(myCoordenadas).title(enderecoSelecionado.getLogradouro());
             mGoogleMap.clear();
             mGoogleMap.addMarker(markerOptions);
             mGoogleMap.animateCamera(center);
-
-            // The address is read after the marker is added, so the marker title comes from the
-            // address held before this call.
-            enderecoSelecionado = localizacao.getEndereco();
 
             txtEnd.setText(enderecoSelecionado.getLogradouro() + ", "
                     + enderecoSelecionado.getNumero()   + " - "
