@@ -1,6 +1,7 @@
 package br.com.norvolin.moduloclubecerto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloclubecerto.estabelecimento.DadosUsuarioClubeCertoActivity;
+import br.com.norvolin.moduloclubecerto.login.ControleLoginClubeCerto;
 import br.com.norvolin.moduloclubecerto.login.SelecionarEmpresaClubeCertoActivity;
 import br.com.norvolin.moduloclubecerto.login.WebViewClubeCertoActivity;
 import br.com.norvolin.moduloclubecerto.principal.PrincipalClubeCertoActivity;
@@ -121,6 +123,25 @@ public class ClubeCertoTest extends Lancador {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return ((ImageView) primeiro.findViewById(R.id.logo_estabelecimento)).getDrawable() != null;
         });
+    }
+
+    @Test
+    public void umEstabelecimentoSemLogoMostraSeusDados() throws Exception {
+        Servidor.dados().getAsJsonArray("clubeCertoEstabelecimentos").get(0).getAsJsonObject().addProperty("marca", "");
+        View primeiro = ((RecyclerView) abrirClube().findViewById(R.id.recyclerEstabelecimentos)).getChildAt(0);
+
+        assertEquals("Auto Peças Central", texto(primeiro, R.id.nomeEstabelecimentoClubeCerto));
+        assertEquals("15%", texto(primeiro, R.id.txtDesconto));
+    }
+
+    @Test
+    public void oControleDoLoginDeixaOBusAoTerAResposta() throws Exception {
+        abrirClube();
+        Field registrados = MeuBusProvider.class.getDeclaredField("_registrados");
+        registrados.setAccessible(true);
+        for (Object registrado : (List<?>) registrados.get(null)) {
+            assertFalse(registrado instanceof ControleLoginClubeCerto);
+        }
     }
 
     @Test

@@ -102,7 +102,8 @@ public class EstabelecimentoClubeCertoAdapter extends RecyclerView.Adapter<Estab
 
             // Preenche condicionalmente os dados no view
 
-            mPicasso.load(estabelecimento.getMarca()).centerCrop().resize(500, 500).into(holder.logoEstabelecimento);
+            // Picasso refuses an empty path; null loads no logo and clears the recycled one.
+            mPicasso.load(Utils.estaNuloOuVazio(estabelecimento.getMarca()) ? null : estabelecimento.getMarca()).centerCrop().resize(500, 500).into(holder.logoEstabelecimento);
 
 
             holder.nomeEstabelecimento.setText(estabelecimento.getNome());

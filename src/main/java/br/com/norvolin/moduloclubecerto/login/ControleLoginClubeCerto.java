@@ -77,6 +77,9 @@ public class ControleLoginClubeCerto {
     @Retorno
     public void retornoLogin(LoginEvento loginEvento) {
         try {
+            // The answer has come: the controller leaves the bus, which would otherwise keep it and
+            // its screen.
+            MeuBusProvider.desRegistrar(this);
             if (loginEvento.mensagemErro == null) {
                 JSONObject jsonObject = new JSONObject(loginEvento.retornoLogin);
                 if (jsonObject.getBoolean("success")) {
@@ -153,7 +156,7 @@ public class ControleLoginClubeCerto {
             removerEmpresasInativas();
 
             // Com código de associação informado, usa a empresa correspondente a ele.
-            if (mCodigoAssociacao != null) {
+            if (!Utils.estaNuloOuVazio(mCodigoAssociacao)) {
                 ClasseEmpresaClubeCerto empresa = getEmpresaPeloCodigoExterno(mCodigoAssociacao);
 
                 globalsClubeCerto.gravarRegistrosUsuario(usuarioRegristros);

@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The discount club's own event bus, apart from the app's: RepositorioClubeCerto posts its answers
  * here and they reach, on the main thread as on BusProvider, the @Retorno methods of the objects
- * registered. An object takes the place of the one of its class registered before it: the login
- * controller registers itself at each request and never leaves, so an answer is handled once.
+ * registered. An object takes the place of the one of its class registered before it, so an answer
+ * is handled once; the login controller registers itself at each request and leaves at its answer.
  */
 public final class MeuBusProvider {
 
@@ -25,6 +25,10 @@ public final class MeuBusProvider {
             }
         }
         _registrados.add(objeto);
+    }
+
+    public static void desRegistrar(Object objeto) {
+        _registrados.remove(objeto);
     }
 
     public static void post(Object evento) {
