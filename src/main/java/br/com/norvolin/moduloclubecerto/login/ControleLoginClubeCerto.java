@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import br.com.norvolin.moduloclubecerto.dominio.ClasseEmpresaClubeCerto;
 import br.com.norvolin.moduloclubecerto.dominio.ClasseUsuarioClubeCerto;
 import br.com.norvolin.moduloclubecerto.dto.EntradaLoginClubeCertoDTO;
