@@ -81,8 +81,7 @@ public class DrawerItemClickListener implements NavigationView.OnNavigationItemS
      */
     private void onClickBtnSair() {
         try {
-            GlobalsClubeCerto globalsClubeCerto = new GlobalsClubeCerto(mActivity);
-            globalsClubeCerto.executarLogoutDoUsuario();
+            new GlobalsClubeCerto(mActivity).executarLogoutDoUsuario();
             navegarParaTelaDeLogin();
             mActivity.finish();
         } catch (Exception ex) {
