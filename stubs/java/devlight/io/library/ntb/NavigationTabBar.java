@@ -59,9 +59,9 @@ public class NavigationTabBar extends LinearLayout {
             ImageView icone = new ImageView(getContext());
             icone.setImageDrawable(modelo._icone);
             aba.addView(icone, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-            modelo._aba = new TextView(getContext());
-            modelo._aba.setGravity(Gravity.CENTER);
-            aba.addView(modelo._aba, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            modelo._textoAba = new TextView(getContext());
+            modelo._textoAba.setGravity(Gravity.CENTER);
+            aba.addView(modelo._textoAba, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             aba.setOnClickListener(v -> selecionar(indice));
             addView(aba, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
@@ -105,8 +105,8 @@ public class NavigationTabBar extends LinearLayout {
         for (int i = 0; i < _modelos.size(); i++) {
             Model modelo = _modelos.get(i);
             boolean selecionada = i == _indice;
-            ((View) modelo._aba.getParent()).setBackgroundColor(selecionada ? modelo._cor : Color.TRANSPARENT);
-            ((View) modelo._aba.getParent()).setAlpha(selecionada ? 1f : 0.6f);
+            ((View) modelo._textoAba.getParent()).setBackgroundColor(selecionada ? modelo._cor : Color.TRANSPARENT);
+            ((View) modelo._textoAba.getParent()).setAlpha(selecionada ? 1f : 0.6f);
             modelo.atualizarTexto();
         }
     }
@@ -118,7 +118,7 @@ public class NavigationTabBar extends LinearLayout {
         private String _titulo = "";
         private String _badgeTitulo = "";
         private boolean _badgeVisivel;
-        private TextView _aba;
+        private TextView _textoAba;
 
         private Model(Drawable icone, int cor) {
             _icone = icone;
@@ -149,8 +149,8 @@ public class NavigationTabBar extends LinearLayout {
         }
 
         private void atualizarTexto() {
-            if (_aba != null) {
-                _aba.setText(_badgeVisivel ? _titulo + "  (" + _badgeTitulo + ")" : _titulo);
+            if (_textoAba != null) {
+                _textoAba.setText(_badgeVisivel ? _titulo + "  (" + _badgeTitulo + ")" : _titulo);
             }
         }
 
