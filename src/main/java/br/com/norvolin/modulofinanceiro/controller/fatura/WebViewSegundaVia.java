@@ -140,7 +140,7 @@ public class WebViewSegundaVia extends AppCompatActivity {
                 URL url= new URL(strings[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Only a 200 response yields a stream. Any other code returns null.
-                if(urlConnection.getResponseCode() == 200){
+                if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
 
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 } else {
