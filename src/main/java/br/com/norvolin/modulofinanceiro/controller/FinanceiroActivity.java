@@ -291,18 +291,18 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
         final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
 
-        Drawable drawable = getResources().getDrawable(R.drawable.icone_segundavia);
-        drawable.setTint(getResources().getColor(R.color.cor_primaria));
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icone_vistoria);
-        drawable1.setTint(getResources().getColor(R.color.cor_primaria));
-        Drawable drawable2 = getResources().getDrawable(R.drawable.icone_cartoes);
-        drawable2.setTint(getResources().getColor(R.color.cor_primaria));
+        Drawable iconeSegundaVia = getResources().getDrawable(R.drawable.icone_segundavia);
+        iconeSegundaVia.setTint(getResources().getColor(R.color.cor_primaria));
+        Drawable iconeVistoria = getResources().getDrawable(R.drawable.icone_vistoria);
+        iconeVistoria.setTint(getResources().getColor(R.color.cor_primaria));
+        Drawable iconeCartoes = getResources().getDrawable(R.drawable.icone_cartoes);
+        iconeCartoes.setTint(getResources().getColor(R.color.cor_primaria));
 
         // Tab models must be added in the same order and under the same flags as the pages in
         // instantiateItem, or tab titles and pages will not line up.
         models.add(
                 new NavigationTabBar.Model.Builder(
-                        drawable,
+                        iconeSegundaVia,
                         getResources().getColor(R.color.cor_branca))
                         .title("Fatura Digital")
                         .build()
@@ -311,7 +311,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
         if (_associacao.isUtilizaRevistoria()) {
             models.add(
                     new NavigationTabBar.Model.Builder(
-                            drawable1,
+                            iconeVistoria,
                             getResources().getColor(R.color.cor_branca))
                             .title("Revistoria")
                             .build()
@@ -320,7 +320,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
         if (_associacao.isUtilizaPayments()) {
             models.add(
                     new NavigationTabBar.Model.Builder(
-                            drawable2,
+                            iconeCartoes,
                             getResources().getColor(R.color.cor_branca))
                             .title("Cartões")
                             .build()
