@@ -483,9 +483,8 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
             if (segundaViaEvento.mensagemErro == null) {
 
                 JsonElement _listaFaturas = segundaViaEvento.retornoFatura.get("ListaFaturas");
-                boolean sucess = segundaViaEvento.retornoFatura.get("Sucesso").getAsBoolean();
 
-                if (sucess) {
+                if (segundaViaEvento.retornoFatura.get("Sucesso").getAsBoolean()) {
 
                     // Each successful response carries a fresh token that replaces the stored one.
                     _globals.gravarTokenSessaoUsuario(segundaViaEvento.retornoFatura.get("Token").getAsString());
@@ -773,9 +772,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
 
                 // This response reports failure text under lowercase "msg". The card responses use
                 // "Msg", and the invoice response uses "RetornoErro".
-                boolean success = refazerLoginEvento.retornoRefazerLogin.get("Success").getAsBoolean();
-
-                if (success) {
+                if (refazerLoginEvento.retornoRefazerLogin.get("Success").getAsBoolean()) {
 
                     _globals.gravarTokenSessaoUsuario(refazerLoginEvento.retornoRefazerLogin.get("Token").getAsString());
 
@@ -958,9 +955,7 @@ public class FinanceiroActivity extends AppCompatActivity implements iListenerBo
         try {
             if (permissaoRevistoriaEvento.mensagemErro == null) {
 
-                boolean sucesso = permissaoRevistoriaEvento.retornoPermissaoRevistoria.get("Sucesso").getAsBoolean();
-
-                if (sucesso) {
+                if (permissaoRevistoriaEvento.retornoPermissaoRevistoria.get("Sucesso").getAsBoolean()) {
                     Intent intent = new Intent(this, RevistoriaActivity.class);
                     // Reads the vehicle stored at click time. A second click before the response
                     // changes which vehicle is opened.

@@ -174,8 +174,7 @@ public class SegundaViaDetalhesActivity extends AppCompatActivity implements Vie
             } else {
                 txtStatus.setTextColor(getResources().getColor(R.color.cor_laranja));
             }
-            String emailAssociado = _associado.getEmail();
-            txtEmailDestino.setText(emailAssociado);
+            txtEmailDestino.setText(_associado.getEmail());
             txtPlacas.setText(_fatura.getPlacas());
             botaoEnviarEmail.setOnClickListener(this);
             botaoCopiarCodigo.setOnClickListener(this);
