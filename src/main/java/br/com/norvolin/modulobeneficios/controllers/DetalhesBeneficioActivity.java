@@ -151,7 +151,7 @@ public class DetalhesBeneficioActivity extends AppCompatActivity implements View
         _progress.dismiss();
         try {
             if (beneficioAvaliacaoEvento.mensagemErro == null) {
-                JsonObject retorno = beneficioAvaliacaoEvento.retornoOficinaAvaliacao;
+                JsonObject retorno = beneficioAvaliacaoEvento.retornoBeneficioAvaliacao;
                 if (retorno.get("Sucesso").getAsBoolean()) {
                     _beneficio.setNota(retorno.get("Nota").getAsString());
                     labelNota.setText("Nota: " + _beneficio.getNota());

@@ -89,7 +89,7 @@ public class BeneficioRepositorio {
                     .asJsonObject(new IonHelper.IonHelperListener<JsonObject>() {
                         @Override
                         public void onResult(JsonObject jsonObject) {
-                            beneficioAvaliacaoEvento.retornoOficinaAvaliacao = jsonObject;
+                            beneficioAvaliacaoEvento.retornoBeneficioAvaliacao = jsonObject;
                             BusProvider.post(beneficioAvaliacaoEvento);
                         }
 
