@@ -410,8 +410,8 @@ public class BeneficiosActivity extends AppCompatActivity implements View.OnClic
                     // getDistancia is parsed as text, so a null or non-numeric distance on any
                     // item throws. The catch then shows the location toast and neither adapter is
                     // updated.
-                    Double distancia1 = Double.valueOf(Double.parseDouble(beneficio.getDistancia()));
-                    Double distancia2 = Double.valueOf(Double.parseDouble(t1.getDistancia()));
+                    Double distancia1 = Double.parseDouble(beneficio.getDistancia());
+                    Double distancia2 = Double.parseDouble(t1.getDistancia());
 
                     //ordena de forma crescente de acordo com a proximidade do
                     //benefício em KM
