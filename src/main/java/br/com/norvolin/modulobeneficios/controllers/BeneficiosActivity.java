@@ -405,13 +405,13 @@ public class BeneficiosActivity extends AppCompatActivity implements View.OnClic
         try {
             Collections.sort(_listaBeneficios, new Comparator<ClasseBeneficio>() {
                 @Override
-                public int compare(ClasseBeneficio beneficio, ClasseBeneficio t1) {
+                public int compare(ClasseBeneficio beneficio1, ClasseBeneficio beneficio2) {
 
                     // getDistancia is parsed as text, so a null or non-numeric distance on any
                     // item throws. The catch then shows the location toast and neither adapter is
                     // updated.
-                    Double distancia1 = Double.parseDouble(beneficio.getDistancia());
-                    Double distancia2 = Double.parseDouble(t1.getDistancia());
+                    Double distancia1 = Double.parseDouble(beneficio1.getDistancia());
+                    Double distancia2 = Double.parseDouble(beneficio2.getDistancia());
 
                     //ordena de forma crescente de acordo com a proximidade do
                     //benefício em KM
