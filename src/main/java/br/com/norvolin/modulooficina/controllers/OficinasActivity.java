@@ -340,9 +340,9 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
                 public int compare(ClasseOficina o1, ClasseOficina o2) {
                     // Parsed as numbers so "9.5" comes before "10.0". As strings, "10.0" would
                     // sort first.
-                    Double a1 = Double.valueOf(Double.parseDouble(o1.getDistancia()));
-                    Double a2 = Double.valueOf(Double.parseDouble(o2.getDistancia()));
-                    return a1.compareTo(a2);
+                    Double distancia1 = Double.valueOf(Double.parseDouble(o1.getDistancia()));
+                    Double distancia2 = Double.valueOf(Double.parseDouble(o2.getDistancia()));
+                    return distancia1.compareTo(distancia2);
                 }
             });
             _adapterListaOficinas.atualizarItens(_listaOficinas);
@@ -366,9 +366,9 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public int compare(ClasseOficina o1, ClasseOficina o2) {
-                Integer a1 = Integer.valueOf(o1.getAvaliacaoUsuario());
-                Integer a2 = Integer.valueOf(o2.getAvaliacaoUsuario());
-                return a1.compareTo(a2);
+                Integer avaliacao1 = Integer.valueOf(o1.getAvaliacaoUsuario());
+                Integer avaliacao2 = Integer.valueOf(o2.getAvaliacaoUsuario());
+                return avaliacao1.compareTo(avaliacao2);
             }
         });
         Collections.reverse(_listaOficinas);
@@ -384,9 +384,9 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
                 public int compare(ClasseOficina o1, ClasseOficina o2) {
                     // String.valueOf turns a null name into the text "null" instead of throwing.
                     // The comparison is case-sensitive, so "Zeta" sorts before "alfa".
-                    String a1 = String.valueOf(o1.getNome());
-                    String a2 = String.valueOf(o2.getNome());
-                    return a1.compareTo(a2);
+                    String nome1 = String.valueOf(o1.getNome());
+                    String nome2 = String.valueOf(o2.getNome());
+                    return nome1.compareTo(nome2);
                 }
             });
             _adapterListaOficinas.atualizarItens(_listaOficinas);
