@@ -340,8 +340,8 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
                 public int compare(ClasseOficina o1, ClasseOficina o2) {
                     // Parsed as numbers so "9.5" comes before "10.0". As strings, "10.0" would
                     // sort first.
-                    Double distancia1 = Double.valueOf(Double.parseDouble(o1.getDistancia()));
-                    Double distancia2 = Double.valueOf(Double.parseDouble(o2.getDistancia()));
+                    Double distancia1 = Double.parseDouble(o1.getDistancia());
+                    Double distancia2 = Double.parseDouble(o2.getDistancia());
                     return distancia1.compareTo(distancia2);
                 }
             });
