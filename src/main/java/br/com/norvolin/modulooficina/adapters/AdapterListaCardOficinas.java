@@ -51,8 +51,7 @@ public class AdapterListaCardOficinas extends RecyclerView.Adapter<AdapterListaC
     @Override
     public OficinasViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(_context).inflate(R.layout.item_lista_card_oficinas,parent,false);
-        OficinasViewHolder oficinasViewHolder = new OficinasViewHolder(view);
-        return oficinasViewHolder;
+        return new OficinasViewHolder(view);
     }
 
     @Override

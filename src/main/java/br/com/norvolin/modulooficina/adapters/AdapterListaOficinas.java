@@ -51,8 +51,7 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
     @Override
     public OficinasViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(_context).inflate(R.layout.item_lista_oficinas,parent,false);
-        OficinasViewHolder oficinasViewHolder = new OficinasViewHolder(view);
-        return oficinasViewHolder;
+        return new OficinasViewHolder(view);
     }
 
     @Override
