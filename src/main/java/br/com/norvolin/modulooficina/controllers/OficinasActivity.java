@@ -337,11 +337,11 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
             Collections.sort(_listaOficinas, new Comparator<ClasseOficina>() {
 
                 @Override
-                public int compare(ClasseOficina o1, ClasseOficina o2) {
+                public int compare(ClasseOficina oficina1, ClasseOficina oficina2) {
                     // Parsed as numbers so "9.5" comes before "10.0". As strings, "10.0" would
                     // sort first.
-                    Double distancia1 = Double.parseDouble(o1.getDistancia());
-                    Double distancia2 = Double.parseDouble(o2.getDistancia());
+                    Double distancia1 = Double.parseDouble(oficina1.getDistancia());
+                    Double distancia2 = Double.parseDouble(oficina2.getDistancia());
                     return distancia1.compareTo(distancia2);
                 }
             });
@@ -365,9 +365,9 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
         Collections.sort(_listaOficinas, new Comparator<ClasseOficina>() {
 
             @Override
-            public int compare(ClasseOficina o1, ClasseOficina o2) {
-                Integer avaliacao1 = Integer.valueOf(o1.getAvaliacaoUsuario());
-                Integer avaliacao2 = Integer.valueOf(o2.getAvaliacaoUsuario());
+            public int compare(ClasseOficina oficina1, ClasseOficina oficina2) {
+                Integer avaliacao1 = Integer.valueOf(oficina1.getAvaliacaoUsuario());
+                Integer avaliacao2 = Integer.valueOf(oficina2.getAvaliacaoUsuario());
                 return avaliacao1.compareTo(avaliacao2);
             }
         });
@@ -381,11 +381,11 @@ public class OficinasActivity extends AppCompatActivity implements View.OnClickL
             Collections.sort(_listaOficinas, new Comparator<ClasseOficina>() {
 
                 @Override
-                public int compare(ClasseOficina o1, ClasseOficina o2) {
+                public int compare(ClasseOficina oficina1, ClasseOficina oficina2) {
                     // String.valueOf turns a null name into the text "null" instead of throwing.
                     // The comparison is case-sensitive, so "Zeta" sorts before "alfa".
-                    String nome1 = String.valueOf(o1.getNome());
-                    String nome2 = String.valueOf(o2.getNome());
+                    String nome1 = String.valueOf(oficina1.getNome());
+                    String nome2 = String.valueOf(oficina2.getNome());
                     return nome1.compareTo(nome2);
                 }
             });
