@@ -238,7 +238,7 @@ public class Globals {
 			String avatarEmBase64 = _sharedPref.getString("AvatarUsuario", "");
 
 			if (!avatarEmBase64.equalsIgnoreCase("")) {
-				byte[] bytes1 = Base64.decode(avatarEmBase64, 0);
+				byte[] bytes1 = Base64.decode(avatarEmBase64, Base64.DEFAULT);
 				return BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
 			}
 
