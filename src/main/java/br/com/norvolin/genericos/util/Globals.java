@@ -238,8 +238,8 @@ public class Globals {
 			String avatarEmBase64 = _sharedPref.getString("AvatarUsuario", "");
 
 			if (!avatarEmBase64.equalsIgnoreCase("")) {
-				byte[] bytes1 = Base64.decode(avatarEmBase64, Base64.DEFAULT);
-				return BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
+				byte[] bytes = Base64.decode(avatarEmBase64, Base64.DEFAULT);
+				return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			}
 
 		} catch (Exception ex) {
