@@ -37,7 +37,7 @@ public abstract class Lancador extends TesteBase {
         local.setLongitude(-43.9352);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
         Intent lancador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = (LoginActivity) Robolectric.buildActivity(LoginActivity.class, lancador).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, lancador).setup().get();
         esperar(() -> new Globals(app).consultarDadosAssociacao() != null && !login.findViewById(R.id.progress_login).isShown());
         return login;
     }
