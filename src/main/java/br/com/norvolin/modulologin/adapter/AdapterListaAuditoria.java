@@ -64,23 +64,23 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
 
         try{
             if (listaAuditoria.size() > 0) {
-                    urlDocumento = auditoria.getUrlDocumentoSGA();
-                    holder.txtTitulo.setText(auditoria.getTipoDoDocumentoSGA());
-                    holder.termoPdf.setWebViewClient(new MyWebViewClient());
-                    holder.termoPdf.getSettings().setJavaScriptEnabled(true);
-                    holder.termoPdf.getSettings().setDomStorageEnabled(true);
-                    holder.termoPdf.getSettings().setAllowFileAccessFromFileURLs(true);
-                    holder.termoPdf.getSettings().setBuiltInZoomControls(true);
-                    holder.termoPdf.getSettings().setSupportZoom(true);
-                    holder.termoPdf.getSettings().setUseWideViewPort(true);
-                    holder.termoPdf.getSettings().setLoadWithOverviewMode(true);
-                    holder.termoPdf.getSettings().setUseWideViewPort(true);
-                    holder.termoPdf.setOverScrollMode(WebView.OVER_SCROLL_ALWAYS);
-                    // The document is shown through the Google Docs viewer in embedded mode, which
-                    // receives the document address in its url parameter.
-                    holder.termoPdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + urlDocumento);
+                urlDocumento = auditoria.getUrlDocumentoSGA();
+                holder.txtTitulo.setText(auditoria.getTipoDoDocumentoSGA());
+                holder.termoPdf.setWebViewClient(new MyWebViewClient());
+                holder.termoPdf.getSettings().setJavaScriptEnabled(true);
+                holder.termoPdf.getSettings().setDomStorageEnabled(true);
+                holder.termoPdf.getSettings().setAllowFileAccessFromFileURLs(true);
+                holder.termoPdf.getSettings().setBuiltInZoomControls(true);
+                holder.termoPdf.getSettings().setSupportZoom(true);
+                holder.termoPdf.getSettings().setUseWideViewPort(true);
+                holder.termoPdf.getSettings().setLoadWithOverviewMode(true);
+                holder.termoPdf.getSettings().setUseWideViewPort(true);
+                holder.termoPdf.setOverScrollMode(WebView.OVER_SCROLL_ALWAYS);
+                // The document is shown through the Google Docs viewer in embedded mode, which
+                // receives the document address in its url parameter.
+                holder.termoPdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + urlDocumento);
 
-                    holder.termoPdf.forceLayout();
+                holder.termoPdf.forceLayout();
             }
 
         }catch (Exception e){
