@@ -743,13 +743,13 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
      * only when another animation is started on the same view, such as the shake in
      * configurarBotaoFinanceiro.
      */
-    private void animacao(AppCompatImageView prefazer) {
+    private void animacao(AppCompatImageView icone) {
         RotateAnimation rotate = new RotateAnimation(0, 359,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(2000);
-        prefazer.startAnimation(rotate);
+        icone.startAnimation(rotate);
     }
 
     /**
@@ -757,26 +757,26 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
      * Both callers open their screen after 800 ms, so the next screen starts while this animation
      * is about 40% done.
      */
-    public void animacaoBotoes(AppCompatImageView prefazer) {
+    public void animacaoBotoes(AppCompatImageView icone) {
 
         try {
             ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setDuration(2000);
             scale.setFillAfter(true);
-            prefazer.startAnimation(scale);
+            icone.startAnimation(scale);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void animacaoIconeFinanceiro(AppCompatImageView prefazer) {
+    private void animacaoIconeFinanceiro(AppCompatImageView icone) {
 
         try {
             RotateAnimation rotate = new RotateAnimation(-10, 10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setRepeatCount(3);
             rotate.setDuration(200);
-            prefazer.startAnimation(rotate);
+            icone.startAnimation(rotate);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
