@@ -848,8 +848,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
     public void abrirModuloAssociado() {
         try {
-            Intent intetAssociado = new Intent(this, DadosAssociadoActivity.class);
-            startActivity(intetAssociado);
+            Intent intentAssociado = new Intent(this, DadosAssociadoActivity.class);
+            startActivity(intentAssociado);
             overridePendingTransition(R.anim.slide_up, R.anim.no_animation);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -888,8 +888,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
     public void abrirModuloFaleConosco() {
         try {
-            Intent as = new Intent(this, FaleConoscoActivity.class);
-            startActivity(as);
+            Intent intentFaleConosco = new Intent(this, FaleConoscoActivity.class);
+            startActivity(intentFaleConosco);
             overridePendingTransition(R.anim.slide_rigth, R.anim.no_animation);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -898,8 +898,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
     public void abrirModuloFinanceiro() {
         try {
-            Intent as = new Intent(this, FinanceiroActivity.class);
-            startActivity(as);
+            Intent intentFinanceiro = new Intent(this, FinanceiroActivity.class);
+            startActivity(intentFinanceiro);
             overridePendingTransition(R.anim.slide_rigth, R.anim.no_animation);
         } catch (Exception ex) {
             ex.printStackTrace();
