@@ -151,7 +151,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
     private AppCompatTextView txtNomeMenuAssociado, txtCpfMenuAssociado, txtDataCadastroMenuAssociado;
     private AppCompatTextView txtBoasVindas;
     private LinearLayoutCompat linearFinanceiro;
-    private LinearLayoutCompat botaoPrincipalTres, botaoPrincipalDois;
+    private LinearLayoutCompat botaoVantagensBeneficios, botaoPrincipalDois;
     private AppCompatImageView iconeBotaoFinanceiro, iconeBotaoBeneficios, iconeBotaoIndicacao;
     private AppCompatTextView txtMensagemPrincipal;
     private AppCompatTextView txtMensagemSecundaria;
@@ -250,7 +250,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             txtMensagemPrincipal = findViewById(R.id.txtMensagemPrincipal);
             txtMensagemSecundaria = findViewById(R.id.txtMensagemSecundaria);
             linearFinanceiro = findViewById(R.id.linearFinanceiro);
-            botaoPrincipalTres = findViewById(R.id.botaoVantagensBeneficios);
+            botaoVantagensBeneficios = findViewById(R.id.botaoVantagensBeneficios);
             botaoPrincipalDois = findViewById(R.id.botaoPrincipalDois);
 
         } catch (Exception ex) {
@@ -323,7 +323,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
             linearFinanceiro.setOnClickListener(this);
             botaoPrincipalDois.setOnClickListener(this);
-            botaoPrincipalTres.setOnClickListener(this);
+            botaoVantagensBeneficios.setOnClickListener(this);
             imagemPerfilCardviewToolbar.setOnClickListener(this);
             // NavigationView.OnNavigationItemSelectedListener
             _navigationView.setNavigationItemSelectedListener(this);
@@ -1149,7 +1149,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             abrirModuloFinanceiro();
         } else if (v.getId() == botaoPrincipalDois.getId()) {
             abrirModuloIndicacao();
-        } else if (v.getId() == botaoPrincipalTres.getId()) {
+        } else if (v.getId() == botaoVantagensBeneficios.getId()) {
             abrirModuloVantagensBeneficios();
         }
     }
