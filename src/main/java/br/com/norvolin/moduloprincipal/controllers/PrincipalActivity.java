@@ -821,7 +821,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             for (int indice = 0; indice < iten_menu.length; indice++) {
                 MenuItem item = menu.add(Menu.NONE, indice, Menu.NONE, iten_menu[indice])
                         .setIcon(icones_menu.getResourceId(indice, -1));
-                MenuItemCompat.setShowAsAction(item, 0);
+                MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
             _navigationView.invalidate();
