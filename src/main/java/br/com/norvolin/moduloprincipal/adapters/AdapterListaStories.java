@@ -45,9 +45,7 @@ public class AdapterListaStories extends RecyclerView.Adapter<AdapterListaStorie
     @Override
     public AdapterListaStories.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_stories, parent, false);
-        AdapterListaStories.ViewHolder viewHolder = new AdapterListaStories.ViewHolder(v);
-
-        return viewHolder;
+        return new AdapterListaStories.ViewHolder(v);
     }
 
     @SuppressLint("NonConstantResourceId")

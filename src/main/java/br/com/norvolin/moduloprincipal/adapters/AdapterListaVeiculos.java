@@ -52,9 +52,7 @@ public class AdapterListaVeiculos extends RecyclerView.Adapter<AdapterListaVeicu
     @Override
     public AdapterListaVeiculos.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_veiculos, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @SuppressLint("NonConstantResourceId")

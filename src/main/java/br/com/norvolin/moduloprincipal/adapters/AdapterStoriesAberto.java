@@ -50,9 +50,7 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
         // Inflates with _context rather than the parent's context, so the theme comes from the
         // context given at construction.
         View v = LayoutInflater.from(_context).inflate(R.layout.activity_stories_bottom_sheet, parent, false);
-        AdapterStoriesAberto.ViewHolder viewHolder = new AdapterStoriesAberto.ViewHolder(v);
-
-        return viewHolder;
+        return new AdapterStoriesAberto.ViewHolder(v);
     }
 
     @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged"})
