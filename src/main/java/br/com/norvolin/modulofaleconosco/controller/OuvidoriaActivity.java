@@ -179,7 +179,7 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Retorno
-    public void OuvidoriaEvento(OuvidoriaEvento eventoRetornoOuvidoria) {
+    public void retornoOuvidoria(OuvidoriaEvento eventoRetornoOuvidoria) {
         try {
             esconderProgress();
             if (eventoRetornoOuvidoria.mensagemErro == null) {
@@ -317,7 +317,7 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
     protected void onStart() {
         super.onStart();
         // Registered from onStart to onStop, so results that arrive while the form is stopped do
-        // not reach OuvidoriaEvento.
+        // not reach retornoOuvidoria.
         BusProvider.registrar(this);
     }
 
