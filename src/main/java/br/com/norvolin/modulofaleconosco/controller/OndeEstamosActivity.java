@@ -105,8 +105,8 @@ public class OndeEstamosActivity extends AppCompatActivity implements View.OnCli
             // This activity is registered before the request is sent, not after it.
             BusProvider.registrar(this);
             _repositorio.consultarFiliaisAssociacao(jsonEnvio);
-        } catch (Exception ignored){
-            ignored.printStackTrace();
+        } catch (Exception ex){
+            ex.printStackTrace();
         }
     }
 

@@ -91,8 +91,8 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
             txtEmail = findViewById(R.id.txtEmail);
             txtObservacao = findViewById(R.id.txtObservacao);
             botaoEnviar = findViewById(R.id.botaoEnviar);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -126,8 +126,8 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
                     enviarEmailOuvidoria();
                 }
             });
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -173,8 +173,8 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
                 BusProvider.registrar(this);
                 associacaoRepositorio.enviarEmailOuvidoria(json);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
