@@ -91,8 +91,8 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
             txtEmail = findViewById(R.id.txtEmail);
             txtObservacao = findViewById(R.id.txtObservacao);
             botaoEnviar = findViewById(R.id.botaoEnviar);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -126,8 +126,8 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
                     enviarEmailOuvidoria();
                 }
             });
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -173,13 +173,13 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
                 BusProvider.registrar(this);
                 associacaoRepositorio.enviarEmailOuvidoria(json);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
     @Retorno
-    public void OuvidoriaEvento(OuvidoriaEvento eventoRetornoOuvidoria) {
+    public void retornoOuvidoria(OuvidoriaEvento eventoRetornoOuvidoria) {
         try {
             esconderProgress();
             if (eventoRetornoOuvidoria.mensagemErro == null) {
@@ -317,7 +317,7 @@ public class OuvidoriaActivity extends AppCompatActivity implements View.OnClick
     protected void onStart() {
         super.onStart();
         // Registered from onStart to onStop, so results that arrive while the form is stopped do
-        // not reach OuvidoriaEvento.
+        // not reach retornoOuvidoria.
         BusProvider.registrar(this);
     }
 

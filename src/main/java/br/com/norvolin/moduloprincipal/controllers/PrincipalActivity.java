@@ -151,7 +151,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
     private AppCompatTextView txtNomeMenuAssociado, txtCpfMenuAssociado, txtDataCadastroMenuAssociado;
     private AppCompatTextView txtBoasVindas;
     private LinearLayoutCompat linearFinanceiro;
-    private LinearLayoutCompat botaoPrincipalTres, botaoPrincipalDois;
+    private LinearLayoutCompat botaoVantagensBeneficios, botaoPrincipalDois;
     private AppCompatImageView iconeBotaoFinanceiro, iconeBotaoBeneficios, iconeBotaoIndicacao;
     private AppCompatTextView txtMensagemPrincipal;
     private AppCompatTextView txtMensagemSecundaria;
@@ -250,7 +250,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             txtMensagemPrincipal = findViewById(R.id.txtMensagemPrincipal);
             txtMensagemSecundaria = findViewById(R.id.txtMensagemSecundaria);
             linearFinanceiro = findViewById(R.id.linearFinanceiro);
-            botaoPrincipalTres = findViewById(R.id.botaoVantagensBeneficios);
+            botaoVantagensBeneficios = findViewById(R.id.botaoVantagensBeneficios);
             botaoPrincipalDois = findViewById(R.id.botaoPrincipalDois);
 
         } catch (Exception ex) {
@@ -323,7 +323,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
             linearFinanceiro.setOnClickListener(this);
             botaoPrincipalDois.setOnClickListener(this);
-            botaoPrincipalTres.setOnClickListener(this);
+            botaoVantagensBeneficios.setOnClickListener(this);
             imagemPerfilCardviewToolbar.setOnClickListener(this);
             // NavigationView.OnNavigationItemSelectedListener
             _navigationView.setNavigationItemSelectedListener(this);
@@ -743,13 +743,13 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
      * only when another animation is started on the same view, such as the shake in
      * configurarBotaoFinanceiro.
      */
-    private void animacao(AppCompatImageView prefazer) {
+    private void animacao(AppCompatImageView icone) {
         RotateAnimation rotate = new RotateAnimation(0, 359,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(2000);
-        prefazer.startAnimation(rotate);
+        icone.startAnimation(rotate);
     }
 
     /**
@@ -757,26 +757,26 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
      * Both callers open their screen after 800 ms, so the next screen starts while this animation
      * is about 40% done.
      */
-    public void animacaoBotoes(AppCompatImageView prefazer) {
+    public void animacaoBotoes(AppCompatImageView icone) {
 
         try {
             ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setDuration(2000);
             scale.setFillAfter(true);
-            prefazer.startAnimation(scale);
+            icone.startAnimation(scale);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private void animacaoIconeFinanceiro(AppCompatImageView prefazer) {
+    private void animacaoIconeFinanceiro(AppCompatImageView icone) {
 
         try {
             RotateAnimation rotate = new RotateAnimation(-10, 10, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setRepeatCount(3);
             rotate.setDuration(200);
-            prefazer.startAnimation(rotate);
+            icone.startAnimation(rotate);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -821,7 +821,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             for (int indice = 0; indice < iten_menu.length; indice++) {
                 MenuItem item = menu.add(Menu.NONE, indice, Menu.NONE, iten_menu[indice])
                         .setIcon(icones_menu.getResourceId(indice, -1));
-                MenuItemCompat.setShowAsAction(item, 0);
+                MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_NEVER);
             }
 
             _navigationView.invalidate();
@@ -848,8 +848,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
     public void abrirModuloAssociado() {
         try {
-            Intent intetAssociado = new Intent(this, DadosAssociadoActivity.class);
-            startActivity(intetAssociado);
+            Intent intentAssociado = new Intent(this, DadosAssociadoActivity.class);
+            startActivity(intentAssociado);
             overridePendingTransition(R.anim.slide_up, R.anim.no_animation);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -888,8 +888,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
     public void abrirModuloFaleConosco() {
         try {
-            Intent as = new Intent(this, FaleConoscoActivity.class);
-            startActivity(as);
+            Intent intentFaleConosco = new Intent(this, FaleConoscoActivity.class);
+            startActivity(intentFaleConosco);
             overridePendingTransition(R.anim.slide_rigth, R.anim.no_animation);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -898,8 +898,8 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
 
     public void abrirModuloFinanceiro() {
         try {
-            Intent as = new Intent(this, FinanceiroActivity.class);
-            startActivity(as);
+            Intent intentFinanceiro = new Intent(this, FinanceiroActivity.class);
+            startActivity(intentFinanceiro);
             overridePendingTransition(R.anim.slide_rigth, R.anim.no_animation);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1149,7 +1149,7 @@ public class PrincipalActivity extends AppCompatActivity implements View.OnClick
             abrirModuloFinanceiro();
         } else if (v.getId() == botaoPrincipalDois.getId()) {
             abrirModuloIndicacao();
-        } else if (v.getId() == botaoPrincipalTres.getId()) {
+        } else if (v.getId() == botaoVantagensBeneficios.getId()) {
             abrirModuloVantagensBeneficios();
         }
     }
