@@ -198,8 +198,8 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
     private boolean getLocationPermission(final View view) {
         if (Build.VERSION.SDK_INT >= 23) {
             final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
-            final int hasWriteContactsPermission = checkSelfPermission(permission);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            final int hasLocationPermission = checkSelfPermission(permission);
+            if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
 
