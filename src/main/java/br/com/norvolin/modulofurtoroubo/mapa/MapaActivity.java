@@ -196,7 +196,7 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
      * false, and the flow continues in onRequestPermissionsResult.
      */
     private boolean getLocationPermission(final View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
             final int hasLocationPermission = checkSelfPermission(permission);
             if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
