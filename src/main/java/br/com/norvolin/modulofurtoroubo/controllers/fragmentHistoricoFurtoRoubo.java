@@ -142,8 +142,8 @@ public class fragmentHistoricoFurtoRoubo extends Fragment {
             if (evento.mensagemErro == null){
                 boolean retorno = evento.retornoFurtoRoubo.get("Sucesso").getAsBoolean();
                 if (retorno) {
-                    JsonElement elementListaFruto = evento.retornoFurtoRoubo.get("ListaFurtoRoubo");
-                    ClasseFurtoRoubo[] vetorFurtoRoubo = _gson.fromJson(elementListaFruto, ClasseFurtoRoubo[].class);
+                    JsonElement elementListaFurto = evento.retornoFurtoRoubo.get("ListaFurtoRoubo");
+                    ClasseFurtoRoubo[] vetorFurtoRoubo = _gson.fromJson(elementListaFurto, ClasseFurtoRoubo[].class);
                     // If ListaFurtoRoubo is missing, Gson gives a null array and asList throws,
                     // which ends in the generic toast below. The list has a fixed size.
                     _listaFurtoRoubo = Arrays.asList(vetorFurtoRoubo);
