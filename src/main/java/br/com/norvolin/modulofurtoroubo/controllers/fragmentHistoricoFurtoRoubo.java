@@ -140,8 +140,7 @@ public class fragmentHistoricoFurtoRoubo extends Fragment {
             // A non-null mensagemErro means the request itself failed. Otherwise the JSON carries
             // Sucesso, and then ListaFurtoRoubo or RetornoErro.
             if (evento.mensagemErro == null){
-                boolean retorno = evento.retornoFurtoRoubo.get("Sucesso").getAsBoolean();
-                if (retorno) {
+                if (evento.retornoFurtoRoubo.get("Sucesso").getAsBoolean()) {
                     JsonElement elementListaFurto = evento.retornoFurtoRoubo.get("ListaFurtoRoubo");
                     ClasseFurtoRoubo[] vetorFurtoRoubo = _gson.fromJson(elementListaFurto, ClasseFurtoRoubo[].class);
                     // If ListaFurtoRoubo is missing, Gson gives a null array and asList throws,
