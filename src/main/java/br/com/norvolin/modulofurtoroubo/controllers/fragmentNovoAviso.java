@@ -86,10 +86,10 @@ public class fragmentNovoAviso extends Fragment {
     List<ClasseFurtoRoubo> _listaFurtoRoubo;
     private FurtoRouboListner furtoRouboListner;
     /**
-     * The chained assignment sets both fields to 0.0, so the zero check in validarCampos has a
+     * Both fields start at 0.0, so the zero check in validarCampos has a
      * number to compare before any map result arrives. 0.0 stands for "no position chosen yet".
      */
-    private Double latitude, longitude = latitude = 0.0;
+    private Double latitude = 0.0, longitude = 0.0;
 
 
     private RecyclerView _recyclerView;
