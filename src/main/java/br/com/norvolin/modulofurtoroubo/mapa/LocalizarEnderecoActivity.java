@@ -33,7 +33,7 @@ import java.util.Locale;
  * Search screen that geocodes a typed place name and returns the address the user taps to the
  * caller as JSON.
  */
-public class LocalizarEnderecoActivity extends androidx.appcompat.app.AppCompatActivity implements Localizacao.LocalizacaoListener{
+public class LocalizarEnderecoActivity extends AppCompatActivity implements Localizacao.LocalizacaoListener{
 
     private SearchView minhaSearchView;
 
