@@ -204,8 +204,6 @@ public class LocalizarEnderecoActivity extends AppCompatActivity implements Loca
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

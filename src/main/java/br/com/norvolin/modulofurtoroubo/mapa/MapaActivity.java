@@ -389,8 +389,6 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
