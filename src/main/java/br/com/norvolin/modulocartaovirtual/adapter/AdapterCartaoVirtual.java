@@ -207,9 +207,9 @@ public class AdapterCartaoVirtual extends PagerAdapter {
      * true shows mProgressDialog and false dismisses it. Any exception from either call is printed
      * and swallowed.
      */
-    public void showProgress(boolean b) {
+    public void showProgress(boolean mostrar) {
         try {
-            if (b) {
+            if (mostrar) {
                 mProgressDialog.show();
             } else {
                 mProgressDialog.dismiss();
