@@ -73,7 +73,6 @@ public class CartaoVirtualActivity extends AppCompatActivity implements View.OnC
             configurarComponentesTela();
 
         } catch (Exception e) {
-            e.getMessage();
             // Any failure during setup lands here. Only a toast is shown and the activity stays
             // open.
             Toast.makeText(getBaseContext(), "Erro ao montar os dados", Toast.LENGTH_SHORT).show();
