@@ -196,10 +196,10 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
      * false, and the flow continues in onRequestPermissionsResult.
      */
     private boolean getLocationPermission(final View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String permission = Manifest.permission.ACCESS_FINE_LOCATION;
-            final int hasWriteContactsPermission = checkSelfPermission(permission);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            final int hasLocationPermission = checkSelfPermission(permission);
+            if (hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
 
@@ -389,8 +389,6 @@ public class MapaActivity extends AppCompatActivity implements Localizacao.Local
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
