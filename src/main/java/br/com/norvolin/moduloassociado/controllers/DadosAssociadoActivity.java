@@ -462,10 +462,10 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
     public void alerta_alteracao() {
         try {
 
-            AlertDialog.Builder c1 = new AlertDialog.Builder(this);
-            c1.setTitle("Atenção");
-            c1.setMessage("Deseja sair sem salvar as alterações?");
-            c1.setPositiveButton("Sair", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Atenção");
+            builder.setMessage("Deseja sair sem salvar as alterações?");
+            builder.setPositiveButton("Sair", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Leaving does not close the activity here. It clears the edit flag and
@@ -475,12 +475,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                     alerta.dismiss();
                 }
             });
-            c1.setNegativeButton("Não", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Não", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            alerta = c1.create();
+            alerta = builder.create();
             alerta.show();
 
         } catch (Exception e) {
