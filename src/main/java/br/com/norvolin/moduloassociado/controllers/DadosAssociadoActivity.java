@@ -324,9 +324,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                                 }
                                 if (eTxtDDDTelefone.getText().length() == 13) {
                                     String valor = eTxtDDDTelefone.getText().toString().replace("-", "");
-                                    String valor2 = new StringBuffer(valor).insert(8, "-")
+                                    String valorComMascara = new StringBuffer(valor).insert(8, "-")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
                                 }
 
                             }
@@ -339,26 +339,26 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
                                 if (Objects.requireNonNull(eTxtDDDTelefone.getText()).length() == 0) {
                                     String valor = eTxtDDDTelefone.getText().toString();
-                                    String valor2 = new StringBuffer(valor).insert(0, "(")
+                                    String valorComMascara = new StringBuffer(valor).insert(0, "(")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
 
                                 } else if (eTxtDDDTelefone.getText().length() == 3) {
                                     String valor = eTxtDDDTelefone.getText().toString();
-                                    String valor2 = new StringBuffer(valor).insert(3, ")")
+                                    String valorComMascara = new StringBuffer(valor).insert(3, ")")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
 
                                 } else if (eTxtDDDTelefone.getText().length() == 8) {
                                     String valor = eTxtDDDTelefone.getText().toString();
-                                    String valor2 = new StringBuffer(valor).insert(8, "-")
+                                    String valorComMascara = new StringBuffer(valor).insert(8, "-")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
                                 } else if (eTxtDDDTelefone.getText().length() == 14) {
                                     String valor = eTxtDDDTelefone.getText().toString().replace("-", "");
-                                    String valor2 = new StringBuffer(valor).insert(9, "-")
+                                    String valorComMascara = new StringBuffer(valor).insert(9, "-")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
                                 }
                             }
                             // keyDel only lasts for one key event. Resetting it here sends the
