@@ -965,12 +965,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
     //QUANDO VERDADEIRO, HABILITA OS CAMPOS PARA EDIÇÃO; QUANDO FALSO, VOLTA A EXIBIR
     //OS DADOS CADASTRAIS E OS BOTÕES DE SENHA E DOCUMENTOS
-    public void voltarConfiguracaoInicial(Boolean MODO_EDIDTAVEL) {
+    public void voltarConfiguracaoInicial(Boolean modoEditavel) {
         try {
             // The edit flag on botaoAlterarDados is not changed here, so callers set it
             // themselves. true re-enables the fields and blocks the avatar button. false locks the
             // fields, hides the photo section and the CEP search, and resets the button text.
-            if (MODO_EDIDTAVEL) {
+            if (modoEditavel) {
                 botaoAlterarSenha.setVisibility(View.GONE);
                 botaoVisualizarDocumentos.setVisibility(View.GONE);
                 btnPesquisarCep.setVisibility(View.VISIBLE);
