@@ -919,8 +919,8 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             String email = Objects.requireNonNull(eTxtDadosEmail.getText()).toString();
             String ruaAssociado = Objects.requireNonNull(eTxtRuaAssociado.getText()).toString();
             String ruaNumero = Objects.requireNonNull(eTxtRuaNumeroAssociado.getText()).toString();
-            String ruaBairro = Objects.requireNonNull(eTxtBairroAssociado.getText()).toString();
-            String cidadeCEP = Objects.requireNonNull(eTxtCidadeAssociado.getText()).toString();
+            String bairro = Objects.requireNonNull(eTxtBairroAssociado.getText()).toString();
+            String cidade = Objects.requireNonNull(eTxtCidadeAssociado.getText()).toString();
             if (TextUtils.isEmpty(dddTelefone)) {
                 Toast.makeText(this, "Favor preencher o campo telefone!", Toast.LENGTH_SHORT).show();
                 return false;
@@ -941,12 +941,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                 Toast.makeText(this, "Favor preencher o campo número da rua!", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (TextUtils.isEmpty(ruaBairro)) {
+            if (TextUtils.isEmpty(bairro)) {
                 Toast.makeText(this, "Favor preencher o campo bairro!", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
-            if (TextUtils.isEmpty(cidadeCEP)) {
+            if (TextUtils.isEmpty(cidade)) {
                 Toast.makeText(this, "Favor preencher o campo cidade!", Toast.LENGTH_SHORT).show();
                 return false;
             }
