@@ -639,9 +639,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmapNovo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] array_bytes = bos.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which wraps lines. Both line-break characters are stripped
+            // Base64.DEFAULT wraps lines. Both line-break characters are stripped
             // so the string is one line.
-            String base64 = Base64.encodeToString(array_bytes, 0).replace("\n", "").replace("\r", "");
+            String base64 = Base64.encodeToString(array_bytes, Base64.DEFAULT).replace("\n", "").replace("\r", "");
             arquivo.setImagemBase64(base64);
             arquivo.setArquivoImagem(arquivoImagem);
             arquivo.setCaminhoArquivo(arquivoImagem.getPath());
@@ -1398,7 +1398,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
     //VERIFICAÇÃO DA PERMISSÃO DA CAMERA (A PARTIR DO BUILD 23)
     public boolean verificarPermissoesAplicativo() {
         // Runtime permissions start at API 23 (M). Below that, the camera counts as allowed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         int permissao = checkSelfPermission(Manifest.permission.CAMERA);
