@@ -442,8 +442,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             // from a leading or doubled space makes substring throw, and the whole name then comes
             // back as "".
             String[] name = _dadosAssociado.getNome().split(" ");
-            int t = name.length;
-            for (int i = 0; i < t; i++) {
+            for (int i = 0; i < name.length; i++) {
                 String nome = name[i];
                 nome = nome.substring(0, 1) + nome.substring(1).toLowerCase();
                 nomeCompleto = nomeCompleto.concat(nome).concat(" ");
@@ -1235,14 +1234,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             String cpf_usuario = txtDadosCPFAssociado.getText().toString() + UtilsMobile.getDataHoraAtualFormatoArquivo();
             String nome_formatado = UtilsMobile.montarNomeArquivoFormatoEscrita("img", getString(R.string.tipo_arquivo_imagem_documento), cpf_usuario, ".jpg");
 
-            // Create an image file name
-            String imageFileName = nome_formatado;
             if (!diretorioArmazenamento.exists()) {
                 diretorioArmazenamento.mkdir();
             }
 
             // createTempFile needs a prefix of at least three characters.
-            return File.createTempFile(imageFileName, ".jpg", diretorioArmazenamento);
+            return File.createTempFile(nome_formatado, ".jpg", diretorioArmazenamento);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Erro ao criar o arquivo de imagem!", Toast.LENGTH_LONG).show();
@@ -1407,7 +1404,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             requestPermissions(permissoes, CAMERA_ACESS);
             return false;
         }
-        return true && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
