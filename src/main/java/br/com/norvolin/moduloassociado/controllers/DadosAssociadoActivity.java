@@ -441,9 +441,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             // Example: "ANA DE SOUZA" becomes "Ana De Souza " with a trailing space. An empty word
             // from a leading or doubled space makes substring throw, and the whole name then comes
             // back as "".
-            String[] name = _dadosAssociado.getNome().split(" ");
-            for (int i = 0; i < name.length; i++) {
-                String nome = name[i];
+            String[] palavras = _dadosAssociado.getNome().split(" ");
+            for (int i = 0; i < palavras.length; i++) {
+                String nome = palavras[i];
                 nome = nome.substring(0, 1) + nome.substring(1).toLowerCase();
                 nomeCompleto = nomeCompleto.concat(nome).concat(" ");
             }
