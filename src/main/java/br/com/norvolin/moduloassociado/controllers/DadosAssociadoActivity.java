@@ -1105,9 +1105,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
                         Uri selectedimage = data.getData();
                         Bitmap bitmap_Galeria = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedimage);
-                        ByteArrayOutputStream baose = new ByteArrayOutputStream();
-                        bitmap_Galeria.compress(Bitmap.CompressFormat.JPEG, 45, baose);
-                        base64Avatar = Base64.encodeToString(baose.toByteArray(), Base64.DEFAULT);
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bitmap_Galeria.compress(Bitmap.CompressFormat.JPEG, 45, baos);
+                        base64Avatar = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                         progressDialog.show();
 
                         gravarAvatarSGA(base64Avatar);
