@@ -311,8 +311,8 @@ public class ProdutosVeiculoActivity extends AppCompatActivity implements View.O
             _arrayProdutos = _jsonObjectProdutos.get("produtos").getAsJsonArray();
 
             if(_arrayProdutos != null){
-                for (int produtos = 0; produtos < _arrayProdutos.size(); produtos++) {
-                    spinAdapter.add(UtilsMobile.refatorarTextoCaixaAlta(_arrayProdutos.get(produtos).getAsJsonObject().get("produto").getAsString()));
+                for (int i = 0; i < _arrayProdutos.size(); i++) {
+                    spinAdapter.add(UtilsMobile.refatorarTextoCaixaAlta(_arrayProdutos.get(i).getAsJsonObject().get("produto").getAsString()));
                 }
             }
 
@@ -320,8 +320,8 @@ public class ProdutosVeiculoActivity extends AppCompatActivity implements View.O
 
             // Marks every row as checked. This has a visible effect only if the list's choice mode
             // allows checked items.
-            for(int produtos = 0; produtos < _arrayProdutos.size(); produtos++){
-                listaProdutosVeiculo.setItemChecked(produtos, true);
+            for(int i = 0; i < _arrayProdutos.size(); i++){
+                listaProdutosVeiculo.setItemChecked(i, true);
             }
 
         } catch (Exception e) {
