@@ -306,17 +306,17 @@ public class ProdutosVeiculoActivity extends AppCompatActivity implements View.O
      */
     private void carregarListaProdutos() {
         try {
-            ArrayAdapter<String> spinAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_list_item);
             _jsonObjectProdutos = jsonArrayProdutos.get(0).getAsJsonObject();
             _arrayProdutos = _jsonObjectProdutos.get("produtos").getAsJsonArray();
 
             if(_arrayProdutos != null){
                 for (int i = 0; i < _arrayProdutos.size(); i++) {
-                    spinAdapter.add(UtilsMobile.refatorarTextoCaixaAlta(_arrayProdutos.get(i).getAsJsonObject().get("produto").getAsString()));
+                    adapter.add(UtilsMobile.refatorarTextoCaixaAlta(_arrayProdutos.get(i).getAsJsonObject().get("produto").getAsString()));
                 }
             }
 
-            listaProdutosVeiculo.setAdapter(spinAdapter);
+            listaProdutosVeiculo.setAdapter(adapter);
 
             // Marks every row as checked. This has a visible effect only if the list's choice mode
             // allows checked items.
