@@ -324,9 +324,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                                 }
                                 if (eTxtDDDTelefone.getText().length() == 13) {
                                     String valor = eTxtDDDTelefone.getText().toString().replace("-", "");
-                                    String valor2 = new StringBuffer(valor).insert(8, "-")
+                                    String valorComMascara = new StringBuffer(valor).insert(8, "-")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
                                 }
 
                             }
@@ -339,26 +339,26 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
                                 if (Objects.requireNonNull(eTxtDDDTelefone.getText()).length() == 0) {
                                     String valor = eTxtDDDTelefone.getText().toString();
-                                    String valor2 = new StringBuffer(valor).insert(0, "(")
+                                    String valorComMascara = new StringBuffer(valor).insert(0, "(")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
 
                                 } else if (eTxtDDDTelefone.getText().length() == 3) {
                                     String valor = eTxtDDDTelefone.getText().toString();
-                                    String valor2 = new StringBuffer(valor).insert(3, ")")
+                                    String valorComMascara = new StringBuffer(valor).insert(3, ")")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
 
                                 } else if (eTxtDDDTelefone.getText().length() == 8) {
                                     String valor = eTxtDDDTelefone.getText().toString();
-                                    String valor2 = new StringBuffer(valor).insert(8, "-")
+                                    String valorComMascara = new StringBuffer(valor).insert(8, "-")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
                                 } else if (eTxtDDDTelefone.getText().length() == 14) {
                                     String valor = eTxtDDDTelefone.getText().toString().replace("-", "");
-                                    String valor2 = new StringBuffer(valor).insert(9, "-")
+                                    String valorComMascara = new StringBuffer(valor).insert(9, "-")
                                             .toString();
-                                    eTxtDDDTelefone.setText(valor2);
+                                    eTxtDDDTelefone.setText(valorComMascara);
                                 }
                             }
                             // keyDel only lasts for one key event. Resetting it here sends the
@@ -441,10 +441,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             // Example: "ANA DE SOUZA" becomes "Ana De Souza " with a trailing space. An empty word
             // from a leading or doubled space makes substring throw, and the whole name then comes
             // back as "".
-            String[] name = _dadosAssociado.getNome().split(" ");
-            int t = name.length;
-            for (int i = 0; i < t; i++) {
-                String nome = name[i];
+            String[] palavras = _dadosAssociado.getNome().split(" ");
+            for (int i = 0; i < palavras.length; i++) {
+                String nome = palavras[i];
                 nome = nome.substring(0, 1) + nome.substring(1).toLowerCase();
                 nomeCompleto = nomeCompleto.concat(nome).concat(" ");
             }
@@ -462,10 +461,10 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
     public void alerta_alteracao() {
         try {
 
-            AlertDialog.Builder c1 = new AlertDialog.Builder(this);
-            c1.setTitle("Atenção");
-            c1.setMessage("Deseja sair sem salvar as alterações?");
-            c1.setPositiveButton("Sair", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Atenção");
+            builder.setMessage("Deseja sair sem salvar as alterações?");
+            builder.setPositiveButton("Sair", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Leaving does not close the activity here. It clears the edit flag and
@@ -475,12 +474,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                     alerta.dismiss();
                 }
             });
-            c1.setNegativeButton("Não", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Não", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            alerta = c1.create();
+            alerta = builder.create();
             alerta.show();
 
         } catch (Exception e) {
@@ -639,9 +638,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmapNovo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] array_bytes = bos.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which wraps lines. Both line-break characters are stripped
+            // Base64.DEFAULT wraps lines. Both line-break characters are stripped
             // so the string is one line.
-            String base64 = Base64.encodeToString(array_bytes, 0).replace("\n", "").replace("\r", "");
+            String base64 = Base64.encodeToString(array_bytes, Base64.DEFAULT).replace("\n", "").replace("\r", "");
             arquivo.setImagemBase64(base64);
             arquivo.setArquivoImagem(arquivoImagem);
             arquivo.setCaminhoArquivo(arquivoImagem.getPath());
@@ -919,8 +918,8 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             String email = Objects.requireNonNull(eTxtDadosEmail.getText()).toString();
             String ruaAssociado = Objects.requireNonNull(eTxtRuaAssociado.getText()).toString();
             String ruaNumero = Objects.requireNonNull(eTxtRuaNumeroAssociado.getText()).toString();
-            String ruaBairro = Objects.requireNonNull(eTxtBairroAssociado.getText()).toString();
-            String cidadeCEP = Objects.requireNonNull(eTxtCidadeAssociado.getText()).toString();
+            String bairro = Objects.requireNonNull(eTxtBairroAssociado.getText()).toString();
+            String cidade = Objects.requireNonNull(eTxtCidadeAssociado.getText()).toString();
             if (TextUtils.isEmpty(dddTelefone)) {
                 Toast.makeText(this, "Favor preencher o campo telefone!", Toast.LENGTH_SHORT).show();
                 return false;
@@ -941,12 +940,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
                 Toast.makeText(this, "Favor preencher o campo número da rua!", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (TextUtils.isEmpty(ruaBairro)) {
+            if (TextUtils.isEmpty(bairro)) {
                 Toast.makeText(this, "Favor preencher o campo bairro!", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
-            if (TextUtils.isEmpty(cidadeCEP)) {
+            if (TextUtils.isEmpty(cidade)) {
                 Toast.makeText(this, "Favor preencher o campo cidade!", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -965,12 +964,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
     //QUANDO VERDADEIRO, HABILITA OS CAMPOS PARA EDIÇÃO; QUANDO FALSO, VOLTA A EXIBIR
     //OS DADOS CADASTRAIS E OS BOTÕES DE SENHA E DOCUMENTOS
-    public void voltarConfiguracaoInicial(Boolean MODO_EDIDTAVEL) {
+    public void voltarConfiguracaoInicial(Boolean modoEditavel) {
         try {
             // The edit flag on botaoAlterarDados is not changed here, so callers set it
             // themselves. true re-enables the fields and blocks the avatar button. false locks the
             // fields, hides the photo section and the CEP search, and resets the button text.
-            if (MODO_EDIDTAVEL) {
+            if (modoEditavel) {
                 botaoAlterarSenha.setVisibility(View.GONE);
                 botaoVisualizarDocumentos.setVisibility(View.GONE);
                 btnPesquisarCep.setVisibility(View.VISIBLE);
@@ -1106,9 +1105,9 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
 
                         Uri selectedimage = data.getData();
                         Bitmap bitmap_Galeria = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedimage);
-                        ByteArrayOutputStream baose = new ByteArrayOutputStream();
-                        bitmap_Galeria.compress(Bitmap.CompressFormat.JPEG, 45, baose);
-                        base64Avatar = Base64.encodeToString(baose.toByteArray(), Base64.DEFAULT);
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bitmap_Galeria.compress(Bitmap.CompressFormat.JPEG, 45, baos);
+                        base64Avatar = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                         progressDialog.show();
 
                         gravarAvatarSGA(base64Avatar);
@@ -1235,14 +1234,12 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             String cpf_usuario = txtDadosCPFAssociado.getText().toString() + UtilsMobile.getDataHoraAtualFormatoArquivo();
             String nome_formatado = UtilsMobile.montarNomeArquivoFormatoEscrita("img", getString(R.string.tipo_arquivo_imagem_documento), cpf_usuario, ".jpg");
 
-            // Create an image file name
-            String imageFileName = nome_formatado;
             if (!diretorioArmazenamento.exists()) {
                 diretorioArmazenamento.mkdir();
             }
 
             // createTempFile needs a prefix of at least three characters.
-            return File.createTempFile(imageFileName, ".jpg", diretorioArmazenamento);
+            return File.createTempFile(nome_formatado, ".jpg", diretorioArmazenamento);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Erro ao criar o arquivo de imagem!", Toast.LENGTH_LONG).show();
@@ -1398,7 +1395,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
     //VERIFICAÇÃO DA PERMISSÃO DA CAMERA (A PARTIR DO BUILD 23)
     public boolean verificarPermissoesAplicativo() {
         // Runtime permissions start at API 23 (M). Below that, the camera counts as allowed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         int permissao = checkSelfPermission(Manifest.permission.CAMERA);
@@ -1407,7 +1404,7 @@ public class DadosAssociadoActivity extends AppCompatActivity implements View.On
             requestPermissions(permissoes, CAMERA_ACESS);
             return false;
         }
-        return true && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
