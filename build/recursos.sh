@@ -34,7 +34,7 @@ for aar in "$alvo"/aar/*.aar; do
   pasta=$alvo/aar-unpacked/$(basename "$aar" .aar)
   pacote=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$pasta/AndroidManifest.xml" | head -n 1)
   if [ -d "$pasta/res" ] && [ -n "$(ls -A "$pasta/res")" ]; then recursos+=(-S "$pasta/res"); fi
-  # androidx.cardview keeps the first commit's R (src/main/java/androidx/cardview/R.java).
+  # androidx.cardview keeps its own R (src/main/java/androidx/cardview/R.java).
   if [ -n "$pacote" ] && [ "$pacote" != "androidx.cardview" ]; then pacotes+=("$pacote"); fi
 done
 # Every br.com.norvolin.X package whose code reads br.com.norvolin.X.R gets the same R.
